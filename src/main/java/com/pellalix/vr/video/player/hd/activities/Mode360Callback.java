@@ -1,0 +1,42 @@
+package com.pellalix.vr.video.player.hd.activities;
+
+import android.widget.Toast;
+
+import com.pellalix.vr.video.player.hd.R;
+
+import dialogs.PermissionSettingsDialog;
+
+import permissions.PermissionCallback;
+
+/**
+ * Handles the permission outcome for the 360 button. Permanent denial offers the settings dialog
+ * and plain denial shows a toast. A grant loads the folder list and hands it to Mode360Observer.
+ */
+class Mode360Callback implements PermissionCallback {
+
+    final VRPlayerStartActivity activity;
+
+    Mode360Callback(VRPlayerStartActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onPermanentlyDenied() {
+        PermissionSettingsDialog.Companion.newInstance().showDialog(activity.getSupportFragmentManager());
+    }
+
+    @Override
+    public void onDenied() {
+        Toast.makeText(activity, activity.getResources().getString(R.string.permission_rationale), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onGranted() {
+        VRPlayerStartActivity.getMediaLoader(activity)
+                .g(l3.a_2.b())
+                .d(W2.a_2.a())
+                .a(new Mode360Observer(this));
+    }
+
+
+}

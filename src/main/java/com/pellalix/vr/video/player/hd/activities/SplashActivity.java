@@ -1,0 +1,180 @@
+package com.pellalix.vr.video.player.hd.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pellalix.vr.video.player.hd.R;
+import com.pellalix.vr.video.player.hd.util.BaseApplication;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.safedk.android.utils.Logger;
+
+public class SplashActivity extends AppCompatActivity {
+    private ConsentForm consentForm;
+    private ConsentInformation consentInformation;
+    private final String logTag = SplashActivity.class.getSimpleName();
+    private final int defaultDelaySeconds = 6;
+
+    /**
+     * Starts the app-open ad load first, so the ad has the whole delay to arrive. With 6 seconds
+     * the timer runs 6000 ms; ticks are ignored.
+     */
+    private void runSplashCountdown(long delaySeconds) {
+        BaseApplication application = (BaseApplication) getApplication();
+        if (application != null) {
+            Log.d("AppOpenAd", "Failed to cast application to MyApplication.");
+            application.appOpenAdManager.loadAd(SplashActivity.this);
+        }
+
+        new CountDownTimer(delaySeconds * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                BaseApplication application = (BaseApplication) getApplication();
+                if (!(application instanceof BaseApplication)) {
+                    Log.d("AppOpenAd", "Failed to cast application to MyApplication.");
+                    launchVideoPlayer();
+                    return;
+                }
+
+                // The player starts only through the callback, so the splash stays up until the ad
+                // is done.
+                application.showAdIfAvailable(SplashActivity.this, this::launchAfterAd);
+            }
+
+            private void launchAfterAd() {
+                launchVideoPlayer();
+            }
+        }.start();
+    }
+
+    private void onConsentInfoUpdated() {
+
+        Log.i(logTag, "->onConsentInfoUpdateSuccess");
+        if (consentInformation.isConsentFormAvailable()) {
+            Log.i(logTag, "->ConsentFormAvailable->" + consentInformation.isConsentFormAvailable());
+            loadConsentForm();
+        }
+        // Status 1 means consent is not required, so the splash proceeds without the form. This
+        // check runs even when a form was just requested above.
+        if (consentInformation.getConsentStatus() == 1) {
+            Log.i(logTag, "->ConsentFormAvailable->1");
+            runSplashCountdown(6);
+        }
+
+    }
+
+    /**
+     * A failed consent check still moves on to the player instead of leaving the splash stuck.
+     */
+    private void onConsentInfoUpdateFailed(FormError requestConsentError) {
+        Log.i(logTag, "->onConsentInfoUpdateFailure->" + requestConsentError.getErrorCode());
+        runSplashCountdown(6);
+    }
+
+    // Starts an activity through the SafeDK logging wrapper; a null intent is ignored.
+    public static void startActivityWithLogging(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+    }
+
+    private void onConsentFormDismissed(FormError formError) {
+        if (consentInformation.getConsentStatus() == 3) {
+            Log.i(logTag, "->ConsentStatus on Dismissed->3");
+            runSplashCountdown(6);
+        }
+    }
+
+    private void onConsentFormDismissedReturn(FormError formError) {
+        if (consentInformation.getConsentStatus() == 3) {
+            runSplashCountdown(6);
+        }
+    }
+
+    /**
+     * UMP statuses are 0 unknown, 2 required and 3 obtained. The countdown starts here only for 3;
+     * for 0 or 2 it starts only if the status is 3 once the form is dismissed.
+     */
+    private void onConsentFormLoaded(ConsentForm consentForm1) {
+        Log.i(logTag, "->formLoadSuccess->Success");
+
+        consentForm = consentForm1;
+
+        if (consentInformation.getConsentStatus() == 3) {
+            Log.i(logTag, "->ConsentStatus->3");
+            runSplashCountdown(6);
+        }
+        if (consentInformation.getConsentStatus() == 2) {
+            Log.i(logTag, "->ConsentStatus->2");
+            consentForm1.show(SplashActivity.this, this::onConsentFormDismissed);
+        }
+        if (consentInformation.getConsentStatus() == 0 ) {
+            Log.i(logTag, "->ConsentStatus->0");
+            consentForm1.show(SplashActivity.this, this::onConsentFormDismissedReturn);
+        }
+    }
+
+    /**
+     * Retries straight away with no limit, so a form that keeps failing to load keeps looping
+     * here.
+     */
+    private void onConsentFormLoadFailed(FormError formError) {
+        loadConsentForm();
+        Log.i(logTag, "->formLoadFail->" + formError.getMessage());
+    }
+
+    /**
+     * Finishing keeps Back from returning to the splash.
+     */
+    private void launchVideoPlayer() {
+        startActivityWithLogging(this, new Intent(SplashActivity.this, VRPlayerStartActivity.class));
+        finish();
+    }
+
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        requestConsentUpdate();
+    }
+
+    public void requestConsentUpdate() {
+        consentInformation = UserMessagingPlatform.getConsentInformation(SplashActivity.this);
+
+        ConsentDebugSettings requestConfiguration = new ConsentDebugSettings.Builder(this)
+                .setDebugGeography(1)
+                .addTestDeviceHashedId("3B16737A63508D1AD25CEBF8E3A1CAB0") //test device id
+                .build();
+
+        ConsentRequestParameters consent = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
+
+
+        // The whole splash flow is driven by these two callbacks.
+        consentInformation.requestConsentInfoUpdate(this, consent, this::onConsentInfoUpdated, this::onConsentInfoUpdateFailed);
+    }
+
+    public void loadConsentForm() {
+        UserMessagingPlatform.loadConsentForm(SplashActivity.this, this::onConsentFormLoaded, this::onConsentFormLoadFailed);
+
+    }
+}

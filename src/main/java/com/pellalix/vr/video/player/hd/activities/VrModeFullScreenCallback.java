@@ -1,0 +1,54 @@
+package com.pellalix.vr.video.player.hd.activities;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.pellalix.vr.video.player.hd.util.PlayerKeys;
+import com.safedk.android.analytics.brandsafety.BrandSafetyUtils;
+import com.safedk.android.utils.Logger;
+
+/**
+ * AdMob callback for the VR flow. adMobAd is cleared on both outcomes so the observer's null check
+ * never picks a used ad. Only dismissal opens the list in mode 2.
+ */
+class VrModeFullScreenCallback extends FullScreenContentCallback {
+    final VrModeObserver observer;
+
+    VrModeFullScreenCallback(VrModeObserver o) {
+
+        this.observer = o;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+
+        VRPlayerStartActivity.getAdManager(observer.callback.activity).adMobAd = null;
+        Intent intent = new Intent(observer.callback.activity, VideoFoldersListActivity.class);
+        intent.putExtra(PlayerKeys.playerModeKey, 2);
+        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(observer.callback.activity, intent);
+
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
+        // A failed show leaves the user on the start screen.
+        VRPlayerStartActivity.getAdManager(observer.callback.activity).adMobAd = null;
+    }
+
+
+    /**
+     * Also passes the intent to BrandSafetyUtils.detectAdClick before starting; a null intent is
+     * dropped.
+     */
+    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        BrandSafetyUtils.detectAdClick(intent, "com.google.ads");
+        context.startActivity(intent);
+    }
+}
