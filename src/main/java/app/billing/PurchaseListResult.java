@@ -1,20 +1,20 @@
 package app.billing;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
 public final class PurchaseListResult {
     private final List purchases;
-    private final d_2 billingResult;
+    private final BillingResult billingResult;
 
-    public PurchaseListResult(d_2 billingResult, List purchases) {
+    public PurchaseListResult(BillingResult billingResult, List purchases) {
         // The list is kept by reference, so later changes by its owner show through.
         this.purchases = purchases;
         this.billingResult = billingResult;
     }
 
-    public final d_2 getBillingResult() {
+    public final BillingResult getBillingResult() {
         return this.billingResult;
     }
 

@@ -1,6 +1,6 @@
 package app.billing;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public interface PurchasesListener {
     /**
      * One abstract method, so a lambda or method reference can implement it.
      */
-    void onPurchases(d_2 billingResult, List purchases);
+    void onPurchases(BillingResult billingResult, List purchases);
 }

@@ -1,0 +1,9 @@
+package app.billing;
+
+/**
+ * Marker type that tells a constructor apart from the others; its only value is null.
+ */
+final class PurchaseQueryParamsMarker {
+    private PurchaseQueryParamsMarker() {
+    }
+}
