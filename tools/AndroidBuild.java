@@ -173,8 +173,10 @@ public class AndroidBuild {
     }
 
     static String mergeManifest(String app, List<String> libs, String appPackage) {
-        StringBuilder perms = new StringBuilder(), comps = new StringBuilder();
+        StringBuilder perms = new StringBuilder();
+        Map<String, String> comps = new LinkedHashMap<>();
         Set<String> seen = new HashSet<>();
+        Pattern meta = Pattern.compile("<meta-data[^>]*/>");
         Pattern perm = Pattern.compile("<uses-permission[^>]*/>");
         Pattern comp = Pattern.compile("<(provider|receiver|service)\\b[^>]*?(/>|>.*?</\\1>)", Pattern.DOTALL);
         Pattern name = Pattern.compile("android:name=\"([^\"]+)\"");
@@ -188,12 +190,28 @@ public class AndroidBuild {
             m = comp.matcher(lib);
             while (m.find()) {
                 Matcher n = name.matcher(m.group());
-                if (n.find() && seen.add(n.group(1))) comps.append("        ").append(m.group().replaceAll("\\s+tools:[A-Za-z]+=\"[^\"]*\"", "")).append('\n');
+                if (!n.find()) continue;
+                String c = m.group().replaceAll("\\s+tools:[A-Za-z]+=\"[^\"]*\"", "");
+                String before = comps.get(n.group(1));
+                if (before == null) {
+                    comps.put(n.group(1), c);
+                } else {
+                    // The same component from several libraries: join their meta-data (startup initializers).
+                    Matcher md = meta.matcher(c);
+                    while (md.find()) {
+                        if (before.contains(md.group())) continue;
+                        int close = before.lastIndexOf("</");
+                        before = before.substring(0, close) + md.group() + "\n" + before.substring(close);
+                    }
+                    comps.put(n.group(1), before);
+                }
             }
         }
         String out = app.replaceFirst("(<application\\b)", Matcher.quoteReplacement(perms.toString()) + "    $1");
         int end = out.lastIndexOf("</application>");
-        return out.substring(0, end) + comps + "    " + out.substring(end);
+        StringBuilder all = new StringBuilder();
+        for (String c : comps.values()) all.append("        ").append(c).append('\n');
+        return out.substring(0, end) + all + "    " + out.substring(end);
     }
 
     static void writeLibraryR(String pkg, Path libR, Map<String, String> ids, Path gen) throws IOException {

@@ -1,15 +1,15 @@
 package app.billing.ui;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.util.FunctionDelegate;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.Observer;
 
-import core.Function;
+import kotlin.Function;
 
-final class FunctionObserver implements Observer, FunctionDelegate {
+final class FunctionObserver implements Observer, FunctionAdapter {
     private final Function1 function;
 
     FunctionObserver(Function1 function) {
@@ -29,7 +29,7 @@ final class FunctionObserver implements Observer, FunctionDelegate {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean equals = ((obj instanceof Observer) && (obj instanceof FunctionDelegate)) ? Intrinsics.areEqual(getFunctionDelegate(), ((FunctionDelegate) obj).getFunctionDelegate()) : false;
+        boolean equals = ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) ? Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate()) : false;
         return equals;
     }
 

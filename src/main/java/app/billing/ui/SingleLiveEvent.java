@@ -1,9 +1,9 @@
 package app.billing.ui;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import app.util.DefaultConstructorMarker;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
 
@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import core.Unit;
+import kotlin.Unit;
 
 public final class SingleLiveEvent extends MutableLiveData {
     public static final Companion Companion = new Companion(null);
@@ -32,7 +32,7 @@ public final class SingleLiveEvent extends MutableLiveData {
     public void observe(LifecycleOwner owner, Observer observer) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(observer, "observer");
-        if (h()) {
+        if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.");
         }
         SingleLiveEvent singleLiveEvent = this;
@@ -48,8 +48,8 @@ public final class SingleLiveEvent extends MutableLiveData {
     }
 
     @Override // androidx.lifecycle.MutableLiveData
-    public void o(Object obj) {
+    public void setValue(Object obj) {
         this.pending.set(true);
-        super.o(obj);
+        super.setValue(obj);
     }
 }

@@ -135,7 +135,7 @@ public class BaseApplication
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
 
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         appOpenAdManager = new AppOpenAdManager(this);
 
@@ -252,7 +252,7 @@ public class BaseApplication
 
             Fragment fragment = fm.findFragmentByTag(AppConstants.premiumTag);
 
-            return fragment != null && fragment.q0();
+            return fragment != null && fragment.isVisible();
         }
 
         return false;
@@ -279,7 +279,7 @@ public class BaseApplication
 
         private AppOpenAd openAd = null;
         private boolean isLoading = false;
-        private boolean isShowing = false;
+        public boolean isShowing = false;
         /**
          * Set on the first dismissal and never reset in this class.
          */

@@ -1,0 +1,71 @@
+package com.pellalix.vr.video.player.hd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.pellalix.vr.video.player.hd.util.AppConstants;
+import com.pellalix.vr.video.player.hd.util.RemoteConfigUtil;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import app.ads.InterstitialAds;
+
+/**
+ * Base of the Robolectric tests. The process-wide state the app and AndroidX keep in statics
+ * outlives a test in Robolectric's sandbox, so each test leaves a clean one behind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @After
+    public void resetProcessState() {
+        AppConstants.isAdFree = false;
+        AppConstants.isFirstLaunch = false;
+        InterstitialAds.Companion.setInstance(null);
+        set(RemoteConfigUtil.class, null, "remoteConfig", null);
+        set(com.google.firebase.remoteconfig.FirebaseRemoteConfig.class, null, "instance", null);
+        set(com.google.android.ump.UserMessagingPlatform.class, null, "consentInformation", null);
+        // A new process lifecycle, as after a process start: the next application observes it afresh.
+        ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        set(ProcessLifecycleOwner.class, owner, "registry", new LifecycleRegistry(owner));
+        set(ProcessLifecycleOwner.class, owner, "startedCounter", 0);
+        set(ProcessLifecycleOwner.class, owner, "resumedCounter", 0);
+        set(ProcessLifecycleOwner.class, owner, "pauseSent", true);
+        set(ProcessLifecycleOwner.class, owner, "stopSent", true);
+    }
+
+    /** Attaches the process lifecycle to the application, as androidx.startup's provider does. */
+    protected static void startProcessLifecycle(Application application) {
+        ProcessLifecycleOwner.init$lifecycle_process(application);
+    }
+
+    /** Runs what is due on the main looper now. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on, running what falls due. */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void set(Class<?> type, Object target, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
