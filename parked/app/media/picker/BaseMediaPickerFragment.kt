@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.media.model.VideoArgs
+import app.model.VideoArgs
 import app.media.repository.MediaPickerConfig
 import com.pellalix.vr.video.player.hd.R
 import com.pellalix.vr.video.player.hd.activities.VideoFoldersListActivity

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.InterstitialAds
 import app.adapter.FolderAdapter
 import app.media.folder.FolderCardAdapter
-import app.media.model.VideoArgs
+import app.model.VideoArgs
 import app.media.repository.VideoRepository
 import com.pellalix.vr.video.player.hd.R
 import com.pellalix.vr.video.player.hd.activities.VideoFoldersListActivity

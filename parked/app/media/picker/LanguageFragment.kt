@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.InterstitialAds
 import app.adapter.LocalizationAdapter
 import app.billing.ui.AdViewModel
-import app.media.model.LanguageItem
+import app.model.LanguageItem
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader

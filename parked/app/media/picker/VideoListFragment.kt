@@ -1,9 +1,9 @@
 package app.media.picker
 
 import app.adapter.VideoAdapter
-import model.VideoArgs
-import model.VideoItem
-import repository.VideoRepository
+import app.model.VideoArgs
+import app.model.VideoItem
+import app.media.repository.VideoRepository
 import U2.f_2
 import U2.h_2
 import android.app.Activity

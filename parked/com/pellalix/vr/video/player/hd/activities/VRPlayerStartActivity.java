@@ -15,7 +15,7 @@ import app.media.picker.LanguageFragment;
 import fragments.PolicyTermsFragment;
 import app.media.picker.PremiumFragment;
 
-import repository.VideoRepository;
+import app.media.repository.VideoRepository;
 
 import app.billing.ui.AdViewModel;
 

@@ -1,6 +1,6 @@
 package com.pellalix.vr.video.player.hd.activities;
 
-import config.MediaPickerConfig;
+import app.media.repository.MediaPickerConfig;
 
 import app.media.picker.VideoListFragment;
 import app.media.picker.FolderListFragment;
@@ -13,7 +13,7 @@ import W2.AndroidSchedulers;
 
 import l3.Schedulers;
 
-import model.VideoArgs;
+import app.model.VideoArgs;
 
 import base.BaseActivity;
 

@@ -1,4 +1,4 @@
-package com.pellalix.vr.video.player.hd.util;
+package com.pellalix.vr.video.player.hd.activities;
 
 import android.content.pm.ActivityInfo;
 import android.opengl.GLSurfaceView;
@@ -16,7 +16,7 @@ import panorama.PanoramaPlayer;
 /**
  * Full-screen, landscape activity that plays a panorama file and keeps the screen on.
  */
-public class GLSurfaceViewForPano extends AppCompatActivity
+public class PanoLandScapeActivity extends AppCompatActivity
 {
     private PanoramaPlayer panoramaPlayer;
 
@@ -49,7 +49,7 @@ public class GLSurfaceViewForPano extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation
                 (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.pano_player);
 
