@@ -23,11 +23,11 @@ import com.pellalix.vr.video.player.hd.util.AppConstants
 import java.util.concurrent.TimeUnit
 
 class InterstitialAds {
-    var maxAd: MaxInterstitialAd? = null
-    var retryCount:Int = 0
-    var hiddenVisibility:Int = View.INVISIBLE
-    var adMobAd:InterstitialAd?=null
-    var maxRetries:Int=5
+    @JvmField var maxAd: MaxInterstitialAd? = null
+    @JvmField var retryCount:Int = 0
+    @JvmField var hiddenVisibility:Int = View.INVISIBLE
+    @JvmField var adMobAd:InterstitialAd?=null
+    @JvmField var maxRetries:Int=5
     companion object {
         private var instance: InterstitialAds? = null
         fun getOrCreate(): InterstitialAds? {

@@ -30,10 +30,10 @@ public class InterstitialAdsTest extends AppTest {
         InterstitialAds ads = InterstitialAds.Companion.getInstance();
 
         ads.loadMaxAd(activity);
-        assertFalse(ads.getMaxAd().isReady());
+        assertFalse(ads.maxAd.isReady());
         idle();
 
-        assertTrue(ads.getMaxAd().isReady());
+        assertTrue(ads.maxAd.isReady());
     }
 
     @Test
@@ -43,10 +43,10 @@ public class InterstitialAdsTest extends AppTest {
 
         ads.loadAdmobAd(activity, "unit");
         assertTrue("pending", AppConstants.isFirstLaunch);
-        assertNull(ads.getAdMobAd());
+        assertNull(ads.adMobAd);
         idle();
 
         assertFalse(AppConstants.isFirstLaunch);
-        assertNotNull(ads.getAdMobAd());
+        assertNotNull(ads.adMobAd);
     }
 }

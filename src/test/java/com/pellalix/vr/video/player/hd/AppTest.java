@@ -12,6 +12,7 @@ import com.pellalix.vr.video.player.hd.util.AppConstants;
 import com.pellalix.vr.video.player.hd.util.RemoteConfigUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,6 +20,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.ads.InterstitialAds;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
  * Base of the Robolectric tests. The process-wide state the app and AndroidX keep in statics
@@ -27,8 +30,16 @@ import app.ads.InterstitialAds;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** Background work and delays run on the main looper, where the test's clock drives them. */
+    @Before
+    public void runRxOnTheMainLooper() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> AndroidSchedulers.from(Looper.getMainLooper()));
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.from(Looper.getMainLooper()));
+    }
+
     @After
     public void resetProcessState() {
+        RxJavaPlugins.reset();
         AppConstants.isAdFree = false;
         AppConstants.isFirstLaunch = false;
         InterstitialAds.Companion.setInstance(null);

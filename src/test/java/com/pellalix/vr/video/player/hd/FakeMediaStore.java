@@ -1,6 +1,9 @@
 package com.pellalix.vr.video.player.hd;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.os.Bundle;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -61,6 +64,15 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         return db.delete("video", selection, selectionArgs);
+    }
+
+    /** The system's delete request: a pending intent the app starts for the user's answer. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        result.putParcelable(MediaStore.EXTRA_RESULT, PendingIntent.getActivity(getContext(), 0,
+                new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     @Override

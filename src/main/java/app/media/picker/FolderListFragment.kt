@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.InterstitialAds
 import app.adapter.FolderAdapter
-import app.media.folder.FolderCardAdapter
 import app.model.VideoArgs
 import app.media.repository.VideoRepository
 import com.pellalix.vr.video.player.hd.R
@@ -28,7 +27,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class FolderListFragment : BaseMediaFragment() {
 
-    private lateinit var folderAdapter: FolderCardAdapter
+    private lateinit var folderAdapter: FolderAdapter
 
     // 502 scans storage videos, any other mode scans the media library
     private var loadMode = 502
@@ -74,7 +73,7 @@ class FolderListFragment : BaseMediaFragment() {
         // where the adapter and progress views are touched.
         single.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : SingleObserver<ArrayList<VideoArgs>?> {
+            .subscribe(object : SingleObserver<ArrayList<VideoArgs>> {
 
                 override fun onSubscribe(disposable: Disposable) {
 
@@ -108,7 +107,7 @@ class FolderListFragment : BaseMediaFragment() {
 
     private fun setupViews(view: View) {
         // set up views
-        folderAdapter= FolderCardAdapter(requireActivity())
+        folderAdapter= FolderAdapter()
 
 
         adHelper = InterstitialAds.getInstance()

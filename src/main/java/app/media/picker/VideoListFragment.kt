@@ -4,8 +4,6 @@ import app.adapter.VideoAdapter
 import app.model.VideoArgs
 import app.model.VideoItem
 import app.media.repository.VideoRepository
-import U2.f_2
-import U2.h_2
 import android.app.Activity
 import android.app.RecoverableSecurityException
 import android.content.ContentResolver
@@ -25,6 +23,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.pellalix.vr.video.player.hd.R
 import com.pellalix.vr.video.player.hd.activities.VideoFoldersListActivity
 import java.io.File
@@ -32,9 +35,9 @@ import java.io.File
 class VideoListFragment : BaseMediaPickerFragment(), VideoAdapter.VideoClickListener, VideoAdapter.VideoDeleteListener {
     private lateinit var resolver: ContentResolver
 
-    var deleteRequestCode = 7
+    @JvmField var deleteRequestCode = 7
     private lateinit var deletedImageUri: Uri
-    var selectedPosition = -1
+    @JvmField var selectedPosition = -1
 
     private val adapter = VideoAdapter()
     private val videoList: MutableList<VideoItem> = mutableListOf()
@@ -107,11 +110,11 @@ class VideoListFragment : BaseMediaPickerFragment(), VideoAdapter.VideoClickList
      * Loads the videos of the current folder in the background and shows them.
      */
     private fun loadVideos() {
-        f_2.c { queryVideos() }
-            .g(l3.a_2.b())
-            .d(W2.a_2.a())
-            .a(object : h_2<Boolean> {
-                override fun c(d: X2.b_2) {
+        Single.fromCallable { queryVideos() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<Boolean> {
+                override fun onSubscribe(d: Disposable) {
                     folderProgressBarLayout.visibility = View.VISIBLE
                 }
 
@@ -197,7 +200,7 @@ class VideoListFragment : BaseMediaPickerFragment(), VideoAdapter.VideoClickList
             val found = videoList.indexOf(pData)
             if (found >= 0) {
                 videoList[found].isSelected = !videoList[found].isSelected
-                adapter.updateVideo(videoList[found])
+                adapter.updateItem(videoList[found])
                 if (videoList[found].isSelected) {
                     selectedVideos.add(videoList[found])
                 } else {

@@ -11,7 +11,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.model.VideoArgs
 import app.media.repository.MediaPickerConfig
 import com.pellalix.vr.video.player.hd.R
 import com.pellalix.vr.video.player.hd.activities.VideoFoldersListActivity
@@ -24,7 +23,7 @@ abstract class BaseMediaPickerFragment : BaseMediaFragment() {
 
     lateinit var videosRecyclerView: RecyclerView
 
-    val selectedItems: ArrayList<VideoArgs?> = ArrayList()
+    val selectedItems: ArrayList<String> = ArrayList()
 
     var pickerConfig: MediaPickerConfig = MediaPickerConfig()
         private set

@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.model.VideoArgs;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,14 +48,14 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
   /**
    * Position must be within the folders list, or get throws.
    */
-  public void bindViewHolder(FolderViewHolder folderViewHolder, int i) {
+  public void bindHolder(FolderViewHolder folderViewHolder, int i) {
     Intrinsics.checkNotNullParameter(folderViewHolder, "holder");
     folderViewHolder.bind((VideoArgs) folders.get(i));
   }
 
   @Override
   public void onBindViewHolder(final FolderViewHolder holder, final int position) {
-    bindViewHolder(holder, position);
+    bindHolder(holder, position);
   }
 
   @Override
@@ -133,8 +133,8 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
   public final class FolderViewHolder extends RecyclerView.ViewHolder {
     public FolderViewHolder(View itemView) {
-      Intrinsics.checkNotNullParameter(itemView, "itemView");
       super(itemView);
+      Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     private static final void onItemClick(FolderAdapter adapter, VideoArgs pData, View view) {

@@ -3,12 +3,12 @@ package com.pellalix.vr.video.player.hd.folderUtils.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import imageview.BaseImageView;
+import com.google.android.material.imageview.ShapeableImageView;
 
 /**
  * Measures as a normal image view, then forces the height to equal the measured width.
  */
-public final class SquareImage extends BaseImageView {
+public final class SquareImage extends ShapeableImageView {
     public SquareImage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,19 +5,19 @@ import app.media.repository.MediaPickerConfig;
 import app.media.picker.VideoListFragment;
 import app.media.picker.FolderListFragment;
 
-import X2.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import U2.b_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import W2.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import l3.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.model.VideoArgs;
 
 import base.BaseActivity;
 
-import dialog.LoadingDialog;
+import dialogs.LoadingDialog;
 
 import app.ads.InterstitialAds;
 
@@ -105,7 +105,7 @@ public class VideoFoldersListActivity extends BaseActivity {
         // Either a remote-config switch-off or the ad-free state hides the whole banner area,
         // placeholder included, without creating an AdView.
         if (!bannerAdEnabled || AppConstants.isAdFree) {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             adContainer.setVisibility(View.GONE);
             return;
@@ -133,7 +133,7 @@ public class VideoFoldersListActivity extends BaseActivity {
             public void onAdFailedToLoad(LoadAdError adError) {
                 // Code to be executed when an ad request fails.
                 super.onAdFailedToLoad(adError);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 adContainer.setVisibility(View.GONE);
             }
 
@@ -149,7 +149,7 @@ public class VideoFoldersListActivity extends BaseActivity {
             public void onAdLoaded() {
                 // Code to be executed when an ad finishes loading.
                 super.onAdLoaded();
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 adContainer.setVisibility(View.VISIBLE);
             }
@@ -265,16 +265,16 @@ public class VideoFoldersListActivity extends BaseActivity {
                     // Reached only when no fragment is on the back stack. Here the activity is not
                     // closed; it closes later from the interstitial's dismiss callback, after the
                     // loading dialog has been shown.
-                    adDisposable = b_2.e(true).c(1, TimeUnit.SECONDS)
-                            .k(Schedulers.b())
-                            .f(AndroidSchedulers.mainThread())
-                            .h(this::showBackInterstitial);
+                    adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::showBackInterstitial);
                 } else if (interstitialAds.maxAd.isReady()) {
                     loadingDialog.show();
-                    adDisposable = b_2.e(true).c(1, TimeUnit.SECONDS)
-                            .k(Schedulers.b())
-                            .f(AndroidSchedulers.mainThread())
-                            .h(this::showBackBanner);
+                    adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::showBackBanner);
                 } else {
                     finish();
                 }
@@ -321,9 +321,9 @@ public class VideoFoldersListActivity extends BaseActivity {
         bannerContainer = findViewById(R.id.relative_layout_banner_container);
         shimmerLayout = findViewById(R.id.shimmer_layout);
 
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
         folderListFragment = new FolderListFragment();
-        getSupportFragmentManager().q().c(R.id.activity_video_folder_list_av_container, folderListFragment, "videoFolderListFragment").i();
+        getSupportFragmentManager().beginTransaction().add(R.id.activity_video_folder_list_av_container, folderListFragment, "videoFolderListFragment").commit();
 
 
         Bundle extras = getIntent().getExtras();
@@ -343,7 +343,7 @@ public class VideoFoldersListActivity extends BaseActivity {
             loadBannerAd();
         else {
             bannerContainer.setVisibility(View.GONE);
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
         }
     }
@@ -395,16 +395,16 @@ public class VideoFoldersListActivity extends BaseActivity {
                 // An interstitial is shown only on every n-th click
                 if (interstitialAds.adMobAd != null && interstitialAds.hiddenVisibility % interstitialAds.maxRetries == 0) {
                     loadingDialog.show();
-                    adDisposable = b_2.e(true).c(1, TimeUnit.SECONDS)
-                            .k(Schedulers.b())
-                            .f(AndroidSchedulers.mainThread())
-                            .h(s1 -> showInterstitialThenOpenFolder(myFolder, s1));
+                    adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(s1 -> showInterstitialThenOpenFolder(myFolder, s1));
                 } else if (interstitialAds.maxAd.isReady() && interstitialAds.hiddenVisibility % interstitialAds.maxRetries == 0) {
                     loadingDialog.show();
-                    adDisposable = b_2.e(true).c(1, TimeUnit.SECONDS)
-                            .k(Schedulers.b())
-                            .f(AndroidSchedulers.mainThread())
-                            .h(s1 -> showBannerThenOpenFolder(myFolder, s1));
+                    adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(s1 -> showBannerThenOpenFolder(myFolder, s1));
                 } else {
                     new Handler().postDelayed(() -> openFolderWhenNoAd(myFolder), 100);
                 }
@@ -531,9 +531,9 @@ public class VideoFoldersListActivity extends BaseActivity {
 
         // The class name serves as the fragment tag, so every opened list gets the same tag.
         String fragmentTags = VideoListFragment.class.getName();
-        FragmentTransaction fragmentTransactions = getSupportFragmentManager().q();
+        FragmentTransaction fragmentTransactions = getSupportFragmentManager().beginTransaction();
         fragmentTransactions.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransactions.c(R.id.activity_video_folder_list_av_container, mediaFragment, fragmentTags).p(folderListFragment).g(null).i();
+        fragmentTransactions.add(R.id.activity_video_folder_list_av_container, mediaFragment, fragmentTags).hide(folderListFragment).addToBackStack(null).commit();
         Log.i("admob ads", "isAdded=" + mediaFragment.isAdded() + " isVisible=" + mediaFragment.isVisible());
     }
 
@@ -578,16 +578,16 @@ public class VideoFoldersListActivity extends BaseActivity {
                 // An interstitial is shown only on every n-th click
                 if (interstitialAds.adMobAd != null && interstitialAds.hiddenVisibility % interstitialAds.maxRetries == 0) {
                     loadingDialog.show();
-                    adDisposable = b_2.e(true).c(1, TimeUnit.SECONDS)
-                            .k(Schedulers.b())
-                            .f(AndroidSchedulers.mainThread())
-                            .h(s1 -> showInterstitialThenOpenPlayer(path, s1));
+                    adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(s1 -> showInterstitialThenOpenPlayer(path, s1));
                 } else if (interstitialAds.maxAd.isReady() && interstitialAds.hiddenVisibility % interstitialAds.maxRetries == 0) {
                     loadingDialog.show();
-                    adDisposable = b_2.e(true).c(1, TimeUnit.SECONDS)
-                            .k(Schedulers.b())
-                            .f(AndroidSchedulers.mainThread())
-                            .h(s1 -> showBannerThenOpenPlayer(path, s1));
+                    adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(s1 -> showBannerThenOpenPlayer(path, s1));
                 } else {
                     // Only mode 1 opens ModeVideoPlayer. Every other value, including 0, 2 and any
                     // unknown mode, opens PanoLandScapeActivity with the same three extras.

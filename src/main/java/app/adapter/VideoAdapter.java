@@ -2,7 +2,7 @@ package app.adapter;
 
 import app.format.VideoUtil;
 import app.model.VideoItem;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -86,14 +86,14 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
     }
   }
 
-  public void bindViewHolder(VideoViewHolder videoViewHolder, int i) {
+  public void bindHolder(VideoViewHolder videoViewHolder, int i) {
     Intrinsics.checkNotNullParameter(videoViewHolder, "holder");
     videoViewHolder.bind((VideoItem) videos.get(i));
   }
 
   @Override
   public void onBindViewHolder(final VideoViewHolder holder, final int position) {
-    bindViewHolder(holder, position);
+    bindHolder(holder, position);
   }
 
   @Override
@@ -232,8 +232,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
   public final class VideoViewHolder extends RecyclerView.ViewHolder {
     public VideoViewHolder(View itemView) {
-      Intrinsics.checkNotNullParameter(itemView, "itemView");
       super(itemView);
+      Intrinsics.checkNotNullParameter(itemView, "itemView");
     }
 
     private static final void onItemClick(VideoAdapter adapter, VideoItem pData, View view) {
