@@ -1,7 +1,8 @@
 // Stand-in for the Play Billing client. The served billing library needs the Play Store's billing
 // service, which can't be had here, so this client answers for the store: it connects, offers the
 // subscriptions of products.properties, and the user owns nothing. A purchase flow never completes:
-// it reports that the user cancelled. Results arrive on a later turn of the main looper.
+// it reports that the user cancelled. Results arrive on a later turn of the main looper. Only tests,
+// from their own code in this package, give the user a purchase or change the store's answers.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -28,6 +29,18 @@ public class BillingClient {
 
     /** The user's purchases at the store: none. */
     static final List<Purchase> owned = new ArrayList<>();
+    /** The store's offer, from products.properties. */
+    static final Properties catalogue = new Properties();
+    /** How the store answers a connection. */
+    static BillingResult setupResult = new BillingResult(OK, "");
+
+    static {
+        try (InputStream in = BillingClient.class.getResourceAsStream("products.properties")) {
+            catalogue.load(in);
+        } catch (IOException | NullPointerException e) {
+            catalogue.clear();
+        }
+    }
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdateListener listener;
@@ -42,9 +55,10 @@ public class BillingClient {
     }
 
     public void startConnection(ConnectionListener connectionListener) {
+        BillingResult result = setupResult;
         main.post(() -> {
-            ready = true;
-            connectionListener.onBillingSetupFinished(new BillingResult(OK, ""));
+            ready = result.getResponseCode() == OK;
+            connectionListener.onBillingSetupFinished(result);
         });
     }
 
@@ -57,13 +71,6 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        Properties catalogue = new Properties();
-        try (InputStream in = BillingClient.class.getResourceAsStream("products.properties")) {
-            catalogue.load(in);
-        } catch (IOException | NullPointerException e) {
-            main.post(() -> responseListener.onProductDetailsResponse(new BillingResult(6, "No product catalogue"), new ArrayList<>()));
-            return;
-        }
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.getProductList()) {
             String id = product.getProductId();

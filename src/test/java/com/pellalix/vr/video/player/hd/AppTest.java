@@ -3,6 +3,8 @@ package com.pellalix.vr.video.player.hd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.lifecycle.LifecycleRegistry;
@@ -15,11 +17,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.ads.InterstitialAds;
+import com.android.billingclient.api.TestStore;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
@@ -37,9 +42,19 @@ public abstract class AppTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> AndroidSchedulers.from(Looper.getMainLooper()));
     }
 
+    /** The device is online, as a connected network reaches the internet. */
+    @Before
+    public void connectToTheInternet() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
     @After
     public void resetProcessState() {
         RxJavaPlugins.reset();
+        TestStore.reset();
         AppConstants.isAdFree = false;
         AppConstants.isFirstLaunch = false;
         InterstitialAds.Companion.setInstance(null);

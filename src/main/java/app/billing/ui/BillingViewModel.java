@@ -6,19 +6,26 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import app.billing.data.BillingRepository;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import flow.StateLiveData;
+import kotlinx.coroutines.flow.StateFlow;
+
+import billing.BillingConnectionState;
+import billing.PurchaseState;
+import billing.PurchasesState;
+import billing.RestoreState;
+
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.Map;
 
 public final class BillingViewModel extends AndroidViewModel {
     private final BillingRepository repository;
-    private final StateLiveData connectionState;
-    private final StateLiveData productDetailsMap;
-    private final StateLiveData purchaseState;
-    private final StateLiveData activePurchases;
-    private final StateLiveData consumeState;
+    private final StateFlow<BillingConnectionState> connectionState;
+    private final StateFlow<Map<String, ProductDetails>> productDetailsMap;
+    private final StateFlow<PurchaseState> purchaseState;
+    private final StateFlow<PurchasesState> activePurchases;
+    private final StateFlow<RestoreState> consumeState;
 
     public BillingViewModel(Application application) {
         super(application);
@@ -53,23 +60,23 @@ public final class BillingViewModel extends AndroidViewModel {
         this.repository.queryActivePurchases();
     }
 
-    public final StateLiveData getConnectionState() {
+    public final StateFlow<BillingConnectionState> getConnectionState() {
         return this.connectionState;
     }
 
-    public final StateLiveData getProductDetails() {
+    public final StateFlow<Map<String, ProductDetails>> getProductDetails() {
         return this.productDetailsMap;
     }
 
-    public final StateLiveData getPurchaseState() {
+    public final StateFlow<PurchaseState> getPurchaseState() {
         return this.purchaseState;
     }
 
-    public final StateLiveData getConsumeState() {
+    public final StateFlow<RestoreState> getConsumeState() {
         return this.consumeState;
     }
 
-    public final StateLiveData getActivePurchases() {
+    public final StateFlow<PurchasesState> getActivePurchases() {
         return this.activePurchases;
     }
 

@@ -1,26 +1,26 @@
 package app.billing.data;
 
 import billing.ConnectionListener;
-import app.billing.ProductDetailsParams;
+import app.billing.PurchaseQueryParams;
 import app.billing.PurchaseParams;
 import billing.PurchasesUpdateListener;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pellalix.vr.video.player.hd.util.AppConstants;
 
-import model.BillingConnectionState;
-import model.ConsumeState;
-import model.PurchaseState;
-import model.PurchasesState;
+import billing.BillingConnectionState;
+import billing.RestoreState;
+import billing.PurchaseState;
+import billing.PurchasesState;
 
-import ranges.RangesKt;
+import kotlin.ranges.RangesKt;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import flow.FlowLiveDataKt;
-import flow.MutableState;
-import flow.StateFlows;
-import flow.StateLiveData;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,43 +34,43 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import core.Unit;
+import kotlin.Unit;
 
-import collections.CollectionUtils;
-import collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 public final class BillingRepository implements PurchasesUpdateListener {
     private BillingClient billingClient;
     private final Context context;
-    private final MutableState connectionState;
-    private final StateLiveData connectionStateLive;
-    private final MutableState productDetailsMap;
-    private final StateLiveData productDetailsLive;
-    private final MutableState purchaseState;
-    private final StateLiveData purchaseStateLive;
-    private final MutableState activePurchases;
-    private final StateLiveData activePurchasesLive;
-    private final MutableState consumeState;
-    private final StateLiveData consumeStateLive;
+    private final MutableStateFlow connectionState;
+    private final StateFlow connectionStateLive;
+    private final MutableStateFlow productDetailsMap;
+    private final StateFlow productDetailsLive;
+    private final MutableStateFlow purchaseState;
+    private final StateFlow purchaseStateLive;
+    private final MutableStateFlow activePurchases;
+    private final StateFlow activePurchasesLive;
+    private final MutableStateFlow consumeState;
+    private final StateFlow consumeStateLive;
 
     public BillingRepository(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        MutableState connectionStateFlow = StateFlows.of(BillingConnectionState.BillingIdle.INSTANCE);
+        MutableStateFlow connectionStateFlow = StateFlowKt.MutableStateFlow(BillingConnectionState.BillingIdle.INSTANCE);
         this.connectionState = connectionStateFlow;
-        this.connectionStateLive = FlowLiveDataKt.asLiveData(connectionStateFlow);
-        MutableState productDetailsFlow = StateFlows.of(MapsKt.emptyMap());
+        this.connectionStateLive = FlowKt.asStateFlow(connectionStateFlow);
+        MutableStateFlow productDetailsFlow = StateFlowKt.MutableStateFlow(MapsKt.emptyMap());
         this.productDetailsMap = productDetailsFlow;
-        this.productDetailsLive = FlowLiveDataKt.asLiveData(productDetailsFlow);
-        MutableState purchaseStateFlow = StateFlows.of(PurchaseState.PurchaseIdle.INSTANCE);
+        this.productDetailsLive = FlowKt.asStateFlow(productDetailsFlow);
+        MutableStateFlow purchaseStateFlow = StateFlowKt.MutableStateFlow(PurchaseState.PurchaseIdle.INSTANCE);
         this.purchaseState = purchaseStateFlow;
-        this.purchaseStateLive = FlowLiveDataKt.asLiveData(purchaseStateFlow);
-        MutableState activePurchasesFlow = StateFlows.of(PurchasesState.PurchasesIdle.INSTANCE);
+        this.purchaseStateLive = FlowKt.asStateFlow(purchaseStateFlow);
+        MutableStateFlow activePurchasesFlow = StateFlowKt.MutableStateFlow(PurchasesState.Idle.INSTANCE);
         this.activePurchases = activePurchasesFlow;
-        this.activePurchasesLive = FlowLiveDataKt.asLiveData(activePurchasesFlow);
-        MutableState consumeStateFlow = StateFlows.of(ConsumeState.RestoreResult.INSTANCE);
+        this.activePurchasesLive = FlowKt.asStateFlow(activePurchasesFlow);
+        MutableStateFlow consumeStateFlow = StateFlowKt.MutableStateFlow(RestoreState.Idle.INSTANCE);
         this.consumeState = consumeStateFlow;
-        this.consumeStateLive = FlowLiveDataKt.asLiveData(consumeStateFlow);
+        this.consumeStateLive = FlowKt.asStateFlow(consumeStateFlow);
     }
 
     public final void startConnection() {
@@ -88,7 +88,7 @@ public final class BillingRepository implements PurchasesUpdateListener {
                 if (billingResult.getResponseCode() == 0) {
                     BillingRepository.this.connectionState.setValue(BillingConnectionState.BillingConnected.INSTANCE);
                 } else {
-                    MutableState mutableState = BillingRepository.this.connectionState;
+                    MutableStateFlow mutableState = BillingRepository.this.connectionState;
                     String debugMessage = billingResult.getDebugMessage();
                     Intrinsics.checkNotNullExpressionValue(debugMessage, "getDebugMessage(...)");
                     mutableState.setValue(new BillingConnectionState.BillingConnectionError(debugMessage));
@@ -124,7 +124,7 @@ public final class BillingRepository implements PurchasesUpdateListener {
 
     public final void queryProductDetails() {
         com.android.billingclient.api.QueryProductDetailsParams build = com.android.billingclient.api.QueryProductDetailsParams.newBuilder()
-                .setProductList(CollectionUtils.listOf(new com.android.billingclient.api.QueryProductDetailsParams.Product[]{com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder().setProductId(AppConstants.premiumWeeklyId).setProductType("subs").build(), com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder().setProductId(AppConstants.premiumMonthlyId).setProductType("subs").build()}))
+                .setProductList(CollectionsKt.listOf(new com.android.billingclient.api.QueryProductDetailsParams.Product[]{com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder().setProductId(AppConstants.premiumWeeklyId).setProductType("subs").build(), com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder().setProductId(AppConstants.premiumMonthlyId).setProductType("subs").build()}))
                 .build();
         Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         BillingClient client = this.billingClient;
@@ -139,8 +139,8 @@ public final class BillingRepository implements PurchasesUpdateListener {
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         Intrinsics.checkNotNullParameter(productDetailsList, "productDetailsList");
         if (billingResult.getResponseCode() == 0) {
-            MutableState mutableState = billingRepository.productDetailsMap;
-            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionUtils.collectionSizeOrDefault(productDetailsList, 10)), 16);
+            MutableStateFlow mutableState = billingRepository.productDetailsMap;
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(productDetailsList, 10)), 16);
             LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
             for (Object obj : productDetailsList) {
                 com.android.billingclient.api.ProductDetails details = (com.android.billingclient.api.ProductDetails) obj;
@@ -153,15 +153,15 @@ public final class BillingRepository implements PurchasesUpdateListener {
         }
     }
 
-    public final StateLiveData getConnectionState() {
+    public final StateFlow getConnectionState() {
         return this.connectionStateLive;
     }
 
-    public final StateLiveData getProductDetails() {
+    public final StateFlow getProductDetails() {
         return this.productDetailsLive;
     }
 
-    public final StateLiveData getPurchaseState() {
+    public final StateFlow getPurchaseState() {
         return this.purchaseStateLive;
     }
 
@@ -171,7 +171,7 @@ public final class BillingRepository implements PurchasesUpdateListener {
         int responseCode = billingResult.getResponseCode();
         if (responseCode != 0) {
             if (responseCode != 1) {
-                MutableState mutableState = this.purchaseState;
+                MutableStateFlow mutableState = this.purchaseState;
                 String message = billingResult.getDebugMessage();
                 if (message.length() == 0) {
                     message = "Unknown error";
@@ -228,8 +228,8 @@ public final class BillingRepository implements PurchasesUpdateListener {
 
     public final void queryActivePurchases() {
         Log.d("BillingRepository", "Checking active purchases...");
-        this.activePurchases.setValue(PurchasesState.PurchasesLoading.INSTANCE);
-        ProductDetailsParams queryParams = ProductDetailsParams.builder().setProductType("subs").build();
+        this.activePurchases.setValue(PurchasesState.Loading.INSTANCE);
+        PurchaseQueryParams queryParams = PurchaseQueryParams.builder().setProductType("subs").build();
         Intrinsics.checkNotNullExpressionValue(queryParams, "build(...)");
         BillingClient client = this.billingClient;
         if (client == null) {
@@ -239,11 +239,11 @@ public final class BillingRepository implements PurchasesUpdateListener {
         client.queryPurchasesAsync(queryParams, (billingResult, purchasesList) -> onPurchasesQueried(this, billingResult, purchasesList));
     }
 
-    public final StateLiveData getActivePurchasesLive() {
+    public final StateFlow getActivePurchasesLive() {
         return this.activePurchasesLive;
     }
 
-    public final StateLiveData getConsumeState() {
+    public final StateFlow getConsumeState() {
         return this.consumeStateLive;
     }
 
@@ -253,12 +253,12 @@ public final class BillingRepository implements PurchasesUpdateListener {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(productDetails, "productDetails");
         List offerDetails = productDetails.getSubscriptionOfferDetails();
-        if (offerDetails == null || (offerOrNull = (com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails) CollectionUtils.firstOrNull(offerDetails)) == null || (offerToken = offerOrNull.getOfferToken()) == null) {
+        if (offerDetails == null || (offerOrNull = (com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails) CollectionsKt.firstOrNull(offerDetails)) == null || (offerToken = offerOrNull.getOfferToken()) == null) {
             return;
         }
         BillingFlowParams.ProductDetailsParams flowProductParams = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerToken).build();
         Intrinsics.checkNotNullExpressionValue(flowProductParams, "build(...)");
-        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(CollectionUtils.singletonList(flowProductParams)).build();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(CollectionsKt.listOf(flowProductParams)).build();
         Intrinsics.checkNotNullExpressionValue(billingFlowParams, "build(...)");
         this.purchaseState.setValue(PurchaseState.PurchaseLoading.INSTANCE);
         BillingClient client = this.billingClient;
@@ -278,15 +278,15 @@ public final class BillingRepository implements PurchasesUpdateListener {
         Log.d("BillingRepository", sb.toString());
         if (billingResult.getResponseCode() != 0) {
             Log.e("BillingRepository", "Billing error: " + billingResult.getDebugMessage());
-            MutableState mutableState = billingRepository.activePurchases;
+            MutableStateFlow mutableState = billingRepository.activePurchases;
             String debugMessage = billingResult.getDebugMessage();
             Intrinsics.checkNotNullExpressionValue(debugMessage, "getDebugMessage(...)");
-            mutableState.setValue(new PurchasesState.PurchasesError(debugMessage));
+            mutableState.setValue(new PurchasesState.Error(debugMessage));
             return;
         }
         if (!(!purchasesList.isEmpty())) {
             Log.d("BillingRepository", "No active purchases found.");
-            billingRepository.activePurchases.setValue(PurchasesState.PurchasesEmpty.INSTANCE);
+            billingRepository.activePurchases.setValue(PurchasesState.NoActiveSubscription.INSTANCE);
             return;
         }
         final ArrayList arrayList = new ArrayList();
@@ -316,10 +316,10 @@ public final class BillingRepository implements PurchasesUpdateListener {
         if (acknowledged.size() == purchasesList.size()) {
             if (!(!acknowledged.isEmpty())) {
                 Log.d("BillingRepository", "No active purchases after acknowledgment.");
-                this$0.activePurchases.setValue(PurchasesState.PurchasesEmpty.INSTANCE);
+                this$0.activePurchases.setValue(PurchasesState.NoActiveSubscription.INSTANCE);
             } else {
                 Log.d("BillingRepository", "Active purchases detected: " + acknowledged.size());
-                this$0.activePurchases.setValue(new PurchasesState.PurchasesSuccess(CollectionUtils.toList(acknowledged)));
+                this$0.activePurchases.setValue(new PurchasesState.ActiveSubscription(CollectionsKt.toList(acknowledged)));
             }
         }
         return Unit.INSTANCE;
@@ -328,7 +328,7 @@ public final class BillingRepository implements PurchasesUpdateListener {
     private static final Unit publishPurchase(Purchase purchase, BillingRepository billingRepository) {
         List products = purchase.getProducts();
         Intrinsics.checkNotNullExpressionValue(products, "getProducts(...)");
-        Object firstProduct = CollectionUtils.firstOrNull(products);
+        Object firstProduct = CollectionsKt.firstOrNull(products);
         String str = (String) firstProduct;
         billingRepository.purchaseState.setValue(new PurchaseState.PurchaseSuccess(purchase, str));
         return Unit.INSTANCE;

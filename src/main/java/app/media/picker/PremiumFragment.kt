@@ -134,7 +134,7 @@ class PremiumFragment : Fragment() {
                         .distinctUntilChanged()
                         .collect { connectStatus ->
                             when (connectStatus) {
-                                BillingConnectionState.Connected -> {
+                                BillingConnectionState.BillingConnected -> {
                                     Log.i("FragmentPremium -->", "Billing connection connected")
                                     // Details are queried on every distinct Connected that
                                     // survives the 400 ms debounce, including after each restart
@@ -142,18 +142,18 @@ class PremiumFragment : Fragment() {
                                     viewModel.queryProductDetails()
                                 }
 
-                                BillingConnectionState.Connecting -> {
+                                BillingConnectionState.BillingConnecting -> {
                                     Log.i("FragmentPremium -->", "Billing connection Connecting...")
                                 }
 
-                                is BillingConnectionState.Disconnected -> {
+                                is BillingConnectionState.BillingDisconnected -> {
                                     Log.i(
                                         "FragmentPremium -->",
                                         "Billing connection disconnected ${connectStatus.reason}"
                                     )
                                 }
 
-                                is BillingConnectionState.Error -> {
+                                is BillingConnectionState.BillingConnectionError -> {
                                     Log.i(
                                         "FragmentPremium -->",
                                         "Billing connection error ${connectStatus.message}"
@@ -168,7 +168,7 @@ class PremiumFragment : Fragment() {
                                     ).show()
                                 }
 
-                                BillingConnectionState.Idle -> {
+                                BillingConnectionState.BillingIdle -> {
                                     Log.i("FragmentPremium -->", "Billing connection Idle")
                                 }
                             }
@@ -229,15 +229,15 @@ class PremiumFragment : Fragment() {
                         .distinctUntilChanged()
                         .collect { state ->
                             when (state) {
-                                is PurchaseState.Idle -> {
+                                is PurchaseState.PurchaseIdle -> {
                                     Log.w("FragmentPremium -->", "Purchase Idle")
                                 }
 
-                                is PurchaseState.Loading -> {
+                                is PurchaseState.PurchaseLoading -> {
                                     Log.d("FragmentPremium -->", "Purchase loading")
                                 }
 
-                                is PurchaseState.Success -> {
+                                is PurchaseState.PurchaseSuccess -> {
                                     Log.i(
                                         "FragmentPremium -->",
                                         "Purchase successful for productId: ${state.productId}"
@@ -259,7 +259,7 @@ class PremiumFragment : Fragment() {
                                     handlePremiumPurchase(true, state.productId)
                                 }
 
-                                is PurchaseState.Error -> {
+                                is PurchaseState.PurchaseError -> {
                                     Log.e("FragmentPremium -->", "Purchase error ${state.message}")
 
                                     Toast.makeText(requireContext(), state.message, Toast.LENGTH_SHORT)
@@ -274,7 +274,7 @@ class PremiumFragment : Fragment() {
 
                 launch {
                     // Observe restore state with 200ms debounce
-                    viewModel.restoreState
+                    viewModel.consumeState
                         .debounce(200)
                         .distinctUntilChanged()
                         .collect { state ->
@@ -382,8 +382,8 @@ class PremiumFragment : Fragment() {
      */
     private fun handlePremiumPurchase(isPremium: Boolean, productId: String?) {
         AppConstants.isAdFree = isPremium
-        prefs?.putBoolean("key_is_premium_flavor", isPremium)
-        prefs?.putString("key_premium_product_id", productId ?: "")
+        prefs?.putBoolean2("key_is_premium_flavor", isPremium)
+        prefs?.putString2("key_premium_product_id", productId ?: "")
         Log.i("FragmentPremium Removing->", "$isPremium --> with product id -->$productId")
 
         lifecycleScope.launch {
@@ -401,7 +401,7 @@ class PremiumFragment : Fragment() {
         // The close flag goes to the activity-scoped AdViewModel. The close button passes
         // fromSplash, and a purchase always passes true.
         sharedViewModel?.notifyPremiumClosed(closedValue)
-        prefs?.putBoolean("key_privacy_on_launch", true)
+        prefs?.putBoolean2("key_privacy_on_launch", true)
         // requireActivity throws if the fragment is detached. The delayed callers run in
         // lifecycleScope, which is cancelled when the fragment is destroyed.
         val fragmentManager = requireActivity().supportFragmentManager
