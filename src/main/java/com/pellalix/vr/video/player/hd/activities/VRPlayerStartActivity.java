@@ -1,8 +1,8 @@
 package com.pellalix.vr.video.player.hd.activities;
 
-import U2.f_2;
+import io.reactivex.rxjava3.core.Single;
 
-import X2.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.ads.InterstitialAds;
 
@@ -74,8 +74,8 @@ public class VRPlayerStartActivity extends BaseActivity {
     private boolean adsDisabled = false;
     private InterstitialAds adManager;
     private AdView exitAdView;
-    private b_2 disposable;
-    private f_2 folderLoader;
+    private Disposable disposable;
+    private Single folderLoader;
     private LoadingDialog loadingDialog;
     private ShimmerFrameLayout shimmerLayout;
     private FrameLayout adFrame;
@@ -86,7 +86,7 @@ public class VRPlayerStartActivity extends BaseActivity {
     private PreferenceStore prefs;
 
     // Accessors used by the timer tasks and permission callbacks of this screen
-    static f_2 getMediaLoader(VRPlayerStartActivity activity) {
+    static Single getMediaLoader(VRPlayerStartActivity activity) {
         return activity.folderLoader;
     }
 
@@ -106,7 +106,7 @@ public class VRPlayerStartActivity extends BaseActivity {
      * Only one handle is kept. Each delayed ad show replaces the previous one, and onDestroy
      * releases just the latest.
      */
-    static void setDisposable(VRPlayerStartActivity activity, b_2 disposable) {
+    static void setDisposable(VRPlayerStartActivity activity, Disposable disposable) {
         activity.disposable = disposable;
     }
 
@@ -127,11 +127,11 @@ public class VRPlayerStartActivity extends BaseActivity {
     }
 
     private void onLanguageBack(View loc) {
-        addFragment(LanguageFragment.factory.newInstance(), AppConstants.localizationTag);
+        addFragment(LanguageFragment.Companion.newInstance(), AppConstants.localizationTag);
     }
 
     private void onPremiumBack(View premium) {
-        addFragment(PremiumFragment.factory.newInstance(false), AppConstants.premiumTag);
+        addFragment(PremiumFragment.createInstance(false), AppConstants.premiumTag);
     }
 
     private void onPrivacyTerms(View pr) {
@@ -184,7 +184,7 @@ public class VRPlayerStartActivity extends BaseActivity {
                 adFrame.setVisibility(View.GONE);
                 loadingDialog = new LoadingDialog(this);
                 if (AppConstants.isAdFree) {
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     bannerLayout.setVisibility(View.GONE);
                     refreshVipLabel();
@@ -247,14 +247,14 @@ public class VRPlayerStartActivity extends BaseActivity {
      * swallowed.
      */
     public void addFragment(Fragment fragment, String tag) {
-        FragmentTransaction ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Log.i("added Fragment->", fragment.getClass().getSimpleName());
         ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-        ft.c(R.id.container, fragment, tag);
-        ft.g(null);
+        ft.add(R.id.container, fragment, tag);
+        ft.addToBackStack(null);
 
         try {
-            ft.i();
+            ft.commit();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -266,20 +266,20 @@ public class VRPlayerStartActivity extends BaseActivity {
      * IllegalStateException from i(), j() is called instead.
      */
     public void addFragmentWithBack(Fragment fragment, String tag) {
-        FragmentTransaction ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Log.i("added Fragment->", fragment.getClass().getSimpleName());
         ft.setCustomAnimations(
                 R.anim.slide_in,
                 R.anim.slide_out,
                 R.anim.slide_in,
                 R.anim.slide_out);
-        ft.c(R.id.container, fragment, tag);
-        ft.g(null);
+        ft.add(R.id.container, fragment, tag);
+        ft.addToBackStack(null);
 
         try {
-            ft.i();
+            ft.commit();
         } catch (IllegalStateException ignored) {
-            ft.j();
+            ft.commitAllowingStateLoss();
         }
 
     }
@@ -331,7 +331,7 @@ public class VRPlayerStartActivity extends BaseActivity {
                 @Override
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     // On failure only the container is hidden; the shimmer view and bannerLayout
                     // keep their visibility.
                     adContainer.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class VRPlayerStartActivity extends BaseActivity {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    shimmerLayout.d();
+                    shimmerLayout.stopShimmer();
                     shimmerLayout.setVisibility(View.GONE);
                     adContainer.setVisibility(View.VISIBLE);
 
@@ -362,7 +362,7 @@ public class VRPlayerStartActivity extends BaseActivity {
             adView.loadAd(adRequest);
             adContainer.addView(adView);
         } else {
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
             bannerLayout.setVisibility(View.GONE);
             adContainer.setVisibility(View.GONE);
@@ -443,14 +443,14 @@ public class VRPlayerStartActivity extends BaseActivity {
         if (prefs.getBoolean("key_first_launch")) {
             try {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                Fragment languageBackFragment = fragmentManager.m0(AppConstants.localizationTag);
+                Fragment languageBackFragment = fragmentManager.findFragmentByTag(AppConstants.localizationTag);
                 if (languageBackFragment != null) {
 
                     Log.i("Removing->", AppConstants.localizationTag);
-                    getSupportFragmentManager().q()
+                    getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
-                            .r(languageBackFragment).i();
-                    fragmentManager.d1();
+                            .remove(languageBackFragment).commit();
+                    fragmentManager.popBackStack();
                     return;
                 }
             } catch (Exception e) {
@@ -462,14 +462,14 @@ public class VRPlayerStartActivity extends BaseActivity {
             try {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment privacyPolicy = fragmentManager
-                        .m0(AppConstants.privacyPolicyTag);
+                        .findFragmentByTag(AppConstants.privacyPolicyTag);
                 if (privacyPolicy != null) {
 
                     Log.i("Removing->", AppConstants.privacyPolicyTag);
-                    getSupportFragmentManager().q()
+                    getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
-                            .r(privacyPolicy).i();
-                    fragmentManager.d1();
+                            .remove(privacyPolicy).commit();
+                    fragmentManager.popBackStack();
                     return;
                 }
             } catch (Exception e) {
@@ -479,7 +479,7 @@ public class VRPlayerStartActivity extends BaseActivity {
         }
 
         try {
-            Fragment f = getSupportFragmentManager().m0(AppConstants.premiumTag);
+            Fragment f = getSupportFragmentManager().findFragmentByTag(AppConstants.premiumTag);
             if (f != null) {
                 Log.i("Can't Remove->", AppConstants.premiumTag + " backpress disable");
                 return; // <-- prevent exit logic
@@ -489,13 +489,13 @@ public class VRPlayerStartActivity extends BaseActivity {
         }
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            Fragment exitFragment = fragmentManager.m0(AppConstants.exitTag);
+            Fragment exitFragment = fragmentManager.findFragmentByTag(AppConstants.exitTag);
             if (exitFragment != null) {
                 Log.i("Removing->", AppConstants.exitTag);
-                getSupportFragmentManager().q()
+                getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in, R.anim.slide_out, R.anim.slide_in, R.anim.slide_out)
-                        .r(exitFragment).i();
-                fragmentManager.d1();
+                        .remove(exitFragment).commit();
+                fragmentManager.popBackStack();
                 return;
             }
         } catch (Exception e) {
@@ -535,7 +535,7 @@ public class VRPlayerStartActivity extends BaseActivity {
         shimmerLayout = findViewById(R.id.shimmer_container);
 
 
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
 
         MaterialButton locSelect = findViewById(R.id.language_select);
         MaterialButton btnOpenPremium = findViewById(R.id.premiumOption);
@@ -567,7 +567,7 @@ public class VRPlayerStartActivity extends BaseActivity {
         // been seen, start ActivityVrIntro with request 101; if ad-free, hide all ad views;
         // otherwise add the premium offer after 120 ms.
         if (!prefs.getBoolean("key_first_launch")) {
-            addFragment(LanguageFragment.factory.newInstance(), AppConstants.localizationTag);
+            addFragment(LanguageFragment.Companion.newInstance(), AppConstants.localizationTag);
         } else if (!prefs.getBoolean("key_intro_on_launch")) {
             Log.i(TAG, "->Intro on launch->false");
             Intent intent = new Intent(this, ActivityVrIntro.class);
@@ -576,7 +576,7 @@ public class VRPlayerStartActivity extends BaseActivity {
             if (AppConstants.isAdFree) {
                 bannerLayout.setVisibility(View.GONE);
                 adFrame.setVisibility(View.GONE);
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 refreshVipLabel();
             } else {
@@ -586,7 +586,7 @@ public class VRPlayerStartActivity extends BaseActivity {
                     @Override
                     public void run() {
                         Log.i(TAG, "-> Launching premium after splash ---> ********");
-                        addFragment(PremiumFragment.factory.newInstance(true), AppConstants.premiumTag);
+                        addFragment(PremiumFragment.createInstance(true), AppConstants.premiumTag);
                         return;
                     }
                 }, 120);
@@ -595,10 +595,10 @@ public class VRPlayerStartActivity extends BaseActivity {
         // These three callbacks drive the rest of onboarding: language goes to LanguageSwitchTask,
         // privacy status to the premium screen, and premium exit to the ad setup.
         AdViewModel adViewModel = new ViewModelProvider(this).get(AdViewModel.class);
-        adViewModel.getSelectedLanguage().i(this, s -> onProceed(s));
-        adViewModel.getPrivacyStatus().i(this, isSelectedOrNot -> onContinue(isSelectedOrNot));
-        adViewModel.getPremiumExit().i(this, isSelectedOrNot -> onPremiumExit(isSelectedOrNot));
-        folderLoader = f_2.c(() -> loadVideoFolders());
+        adViewModel.getSelectedLanguage().observe(this, s -> onProceed(s));
+        adViewModel.getPrivacyStatus().observe(this, isSelectedOrNot -> onContinue(isSelectedOrNot));
+        adViewModel.getPremiumExit().observe(this, isSelectedOrNot -> onPremiumExit(isSelectedOrNot));
+        folderLoader = Single.fromCallable(() -> loadVideoFolders());
 
     }
 
@@ -609,9 +609,9 @@ public class VRPlayerStartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b_2 disposable = this.disposable;
-        if (disposable != null && !disposable.b()) {
-            this.disposable.a();
+        Disposable disposable = this.disposable;
+        if (disposable != null && !disposable.isDisposed()) {
+            this.disposable.dispose();
         }
     }
 

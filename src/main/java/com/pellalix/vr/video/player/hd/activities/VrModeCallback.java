@@ -6,24 +6,24 @@ import com.pellalix.vr.video.player.hd.R;
 
 import dialogs.PermissionSettingsDialog;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import permissions.PermissionCallback;
 
 /**
- * Handles the permission outcome for the video player button. Permanent denial offers the settings
- * dialog and plain denial shows a toast. A grant loads the folder list and hands it to
- * VideoModeObserver.
+ * Handles the permission outcome for the VR button. Permanent denial offers the settings dialog
+ * and plain denial shows a toast. A grant loads the folder list and hands it to VrModeObserver.
  */
-class VideoModeCallback implements PermissionCallback {
+class VrModeCallback implements PermissionCallback {
 
     final VRPlayerStartActivity activity;
 
-    VideoModeCallback(VRPlayerStartActivity a) {
+    VrModeCallback(VRPlayerStartActivity a) {
         this.activity = a;
     }
 
     @Override
     public void onPermanentlyDenied() {
-
         PermissionSettingsDialog.Companion.newInstance().showDialog(activity.getSupportFragmentManager());
     }
 
@@ -35,9 +35,9 @@ class VideoModeCallback implements PermissionCallback {
     @Override
     public void onGranted() {
         VRPlayerStartActivity.getMediaLoader(activity)
-                .g(l3.a_2.b())
-                .d(W2.a_2.a())
-                .a(new VideoModeObserver(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VrModeObserver(this));
     }
 
 

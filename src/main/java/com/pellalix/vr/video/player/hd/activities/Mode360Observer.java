@@ -1,8 +1,11 @@
 package com.pellalix.vr.video.player.hd.activities;
 
-import U2.h_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import X2.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +27,7 @@ import dialogs.WriteSettingsDialog;
  * dialog, and a missing WRITE_SETTINGS grant shows WriteSettingsDialog. Otherwise the list opens,
  * sometimes after a full-screen ad.
  */
-class Mode360Observer implements h_2 {
+class Mode360Observer implements SingleObserver {
 
     final Mode360Callback callback;
 
@@ -36,7 +39,7 @@ class Mode360Observer implements h_2 {
      * The handle is not stored, so this folder load is not cancelled in onDestroy.
      */
     @Override
-    public void c(b_2 s) {
+    public void onSubscribe(Disposable s) {
     }
 
     @Override
@@ -65,7 +68,7 @@ class Mode360Observer implements h_2 {
                     safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
                 } else {
                     BaseApplication applicationClass = (BaseApplication) this.callback.activity.getApplication();
-                    if (applicationClass.appOpenAdManager.isShowingAd) {
+                    if (applicationClass.appOpenAdManager.isShowing) {
 
                         // Sets the counter to maxRetries - 1 so the next tap lands on a multiple.
                         // With maxRetries 5 it becomes 4, and the next tap makes it 5, where 5 % 5
@@ -92,20 +95,20 @@ class Mode360Observer implements h_2 {
                                 && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
                                 == 0) {
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
-                            VRPlayerStartActivity.setDisposable(this.callback.activity, U2.b_2.e(Boolean.TRUE)
-                                    .c(1, TimeUnit.SECONDS)
-                                    .k(l3.a_2.b())
-                                    .f(W2.a_2.a())
-                                    .h(bbool -> showAppOpenAd(bbool)));
+                            VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(Boolean.TRUE)
+                                    .delay(1, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(bbool -> showAppOpenAd(bbool)));
                         } else if (VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd != null
                                 && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
                                 == 0) {
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
-                            VRPlayerStartActivity.setDisposable(this.callback.activity, U2.b_2.e(Boolean.TRUE)
-                                    .c(1, TimeUnit.SECONDS)
-                                    .k(l3.a_2.b())
-                                    .f(W2.a_2.a())
-                                    .h(aBoolean -> showInterstitialAd(aBoolean)));
+                            VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(Boolean.TRUE)
+                                    .delay(1, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(aBoolean -> showInterstitialAd(aBoolean)));
                         } else {
                             Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                             intent.putExtra(PlayerKeys.playerModeKey, 0);

@@ -1,8 +1,11 @@
 package com.pellalix.vr.video.player.hd.activities;
 
-import U2.h_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleObserver;
 
-import X2.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,22 +23,26 @@ import java.util.concurrent.TimeUnit;
 import dialogs.WriteSettingsDialog;
 
 /**
- * Same routing as Mode360Observer for the VR button, with playerModeKey 2. An empty list shows the
- * no-videos dialog, and a missing WRITE_SETTINGS grant shows WriteSettingsDialog.
+ * Same routing as Mode360Observer for the video player button, with playerModeKey 1. An empty list
+ * shows the no-videos dialog, and a missing WRITE_SETTINGS grant shows WriteSettingsDialog.
  */
-class VrModeObserver implements h_2 {
+class VideoModeObserver implements SingleObserver {
+    final VideoModeCallback callback;
 
-    final VrModeCallback callback;
-
-    VrModeObserver(VrModeCallback callVr) {
-        this.callback = callVr;
+    VideoModeObserver(VideoModeCallback c2D) {
+        this.callback = c2D;
     }
 
     /**
      * The handle is not stored, so this folder load is not cancelled in onDestroy.
      */
     @Override
-    public void c(b_2 s) {
+    public void onSubscribe(Disposable s) {
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        onVideoFoldersLoaded((ArrayList) o);
     }
 
     /**
@@ -46,11 +53,6 @@ class VrModeObserver implements h_2 {
 
     }
 
-    @Override
-    public void onSuccess(Object o) {
-        onVideoFoldersLoaded((ArrayList) o);
-    }
-
     public void onVideoFoldersLoaded(ArrayList videoFolders) {
         if (videoFolders.size() == 0) {
             VRPlayerStartActivity.setEmptyListShown(this.callback.activity, true);
@@ -58,66 +60,69 @@ class VrModeObserver implements h_2 {
         } else if (Settings.System.canWrite(this.callback.activity)) {
             try {
                 if (AppConstants.isAdFree) {
-                    Log.i("PremiumUser", "VIP user moving without ads in VR mode");
+                    Log.i("PremiumUser", "VIP user moving without ads in video player mode");
                     Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
-                    intent.putExtra(PlayerKeys.playerModeKey, 2);
+                    intent.putExtra(PlayerKeys.playerModeKey, 1);
                     safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
                 } else {
                     BaseApplication applicationClass = (BaseApplication) this.callback.activity.getApplication();
-                    if (applicationClass.appOpenAdManager.isShowingAd) {
-
+                    if (applicationClass.appOpenAdManager.isShowing) {
                         // Sets the counter to a fixed 3, not maxRetries - 1. With the default 5
-                        // the next tap gives 4 and the ad waits for tap 5.
-                        VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility = 3;
+                        // the next tap gives 4 and the ad waits for tap 5; only with maxRetries 4
+                        // is the next tap an ad tap.
+                        VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility =
+                                3;
                         Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
-                        intent.putExtra(PlayerKeys.playerModeKey, 2);
+                        intent.putExtra(PlayerKeys.playerModeKey, 1);
                         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
                     } else {
                         // An ad is tried only when the counter reaches a multiple of maxRetries.
                         // With maxRetries 0 the modulo throws, and the catch opens the list
                         // without an ad.
                         VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility++;
-                        // MAX is tried first, through showAppOpenAd, and AdMob second, through
-                        // showInterstitialAd. The loading dialog shows for 1 s first, and a null
-                        // loadingDialog ends up in the catch.
+                        // MAX goes through showInterstitialAd and AdMob through showAppOpenAd; the
+                        // names are swapped relative to Mode360Observer.
                         if (VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.isReady()
                                 && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility
                                 % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
                                 == 0) {
+                            // Shows the loading dialog for 1 s before the ad. A null loadingDialog
+                            // ends up in the catch.
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
-                            VRPlayerStartActivity.setDisposable(this.callback.activity, U2.b_2.e(true)
-                                    .c(1, TimeUnit.SECONDS)
-                                    .k(l3.a_2.b())
-                                    .f(W2.a_2.a())
-                                    .h(aBoolean -> showAppOpenAd(aBoolean))
+                            VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(true)
+                                    .delay(1, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(aBoolean -> showInterstitialAd(aBoolean))
                             );
                         } else if (VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd != null
                                 && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility
                                 % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
                                 == 0) {
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
-                            VRPlayerStartActivity.setDisposable(this.callback.activity, U2.b_2.e(true)
-                                    .c(1, TimeUnit.SECONDS)
-                                    .k(l3.a_2.b())
-                                    .f(W2.a_2.a())
-                                    .h(aBoolean -> showInterstitialAd(aBoolean))
+                            VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(true)
+                                    .delay(1, TimeUnit.SECONDS)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(aBoolean -> showAppOpenAd(aBoolean))
                             );
                         } else {
                             Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
-                            intent.putExtra(PlayerKeys.playerModeKey, 2);
+                            intent.putExtra(PlayerKeys.playerModeKey, 1);
                             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+
                         }
                     }
 
-
                 }
             } catch (Exception e) {
-                // Any failure in the ad path still opens the list in mode 2.
+                // Any failure in the ad path still opens the list in mode 1.
                 e.printStackTrace();
                 Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
-                intent.putExtra(PlayerKeys.playerModeKey, 2);
+                intent.putExtra(PlayerKeys.playerModeKey, 1);
                 safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
             }
+
 
         } else {
             WriteSettingsDialog.Companion.newInstance().showDialog(this.callback.activity.getSupportFragmentManager());
@@ -125,25 +130,24 @@ class VrModeObserver implements h_2 {
     }
 
     /**
-     * Shows the MAX ad despite the name, then replaces the shared maxAd listener with
-     * VrModeAdListener.
-     */
-    private void showAppOpenAd(Boolean aBoolean) {
-
-        VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
-        VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.showAd();
-        VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.setListener(new VrModeAdListener(VrModeObserver.this));
-    }
-
-    /**
-     * Shows the AdMob ad; VrModeFullScreenCallback opens the list on dismissal.
+     * Shows the MAX ad and then replaces the shared maxAd listener with VideoModeAdListener.
      */
     private void showInterstitialAd(Boolean aBoolean) {
 
         VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
+        VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.showAd();
+        VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.setListener(new VideoModeAdListener(VideoModeObserver.this));
+    }
+
+    /**
+     * Shows the AdMob ad; VideoModeFullScreenCallback opens the list on dismissal.
+     */
+    private void showAppOpenAd(Boolean aBoolean) {
+
+        VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
         VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd.show(this.callback.activity);
-        VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd.setFullScreenContentCallback(new VrModeFullScreenCallback(
-                VrModeObserver.this));
+        VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd.setFullScreenContentCallback(new VideoModeFullScreenCallback(
+                VideoModeObserver.this));
     }
 
     /**

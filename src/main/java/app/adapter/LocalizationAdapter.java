@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.model.LanguageItem;
-import app.util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ public final class LocalizationAdapter
     adapter.selectedIndex = selectedIndex;
   }
 
-  public void bindViewHolder(LocalizationViewHolder localizationViewHolder, int i) {
+  public void bindHolder(LocalizationViewHolder localizationViewHolder, int i) {
     Intrinsics.checkNotNullParameter(localizationViewHolder, "holder");
     localizationViewHolder.bind(
         (LanguageItem) localizations.get(i), i);
@@ -91,7 +91,7 @@ public final class LocalizationAdapter
 
   @Override
   public final void onBindViewHolder(final LocalizationViewHolder holder, final int position) {
-    bindViewHolder(holder, position);
+    bindHolder(holder, position);
   }
 
   public final class LocalizationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -101,8 +101,8 @@ public final class LocalizationAdapter
     private final TextView nameView;
 
     public LocalizationViewHolder(View itemView) {
-      Intrinsics.checkNotNullParameter(itemView, "itemView");
       super(itemView);
+      Intrinsics.checkNotNullParameter(itemView, "itemView");
 
         View findViewById = itemView.findViewById(R.id.local_name);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");

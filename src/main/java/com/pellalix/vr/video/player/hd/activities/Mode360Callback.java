@@ -6,17 +6,19 @@ import com.pellalix.vr.video.player.hd.R;
 
 import dialogs.PermissionSettingsDialog;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import permissions.PermissionCallback;
 
 /**
- * Handles the permission outcome for the VR button. Permanent denial offers the settings dialog
- * and plain denial shows a toast. A grant loads the folder list and hands it to VrModeObserver.
+ * Handles the permission outcome for the 360 button. Permanent denial offers the settings dialog
+ * and plain denial shows a toast. A grant loads the folder list and hands it to Mode360Observer.
  */
-class VrModeCallback implements PermissionCallback {
+class Mode360Callback implements PermissionCallback {
 
     final VRPlayerStartActivity activity;
 
-    VrModeCallback(VRPlayerStartActivity a) {
+    Mode360Callback(VRPlayerStartActivity a) {
         this.activity = a;
     }
 
@@ -33,9 +35,9 @@ class VrModeCallback implements PermissionCallback {
     @Override
     public void onGranted() {
         VRPlayerStartActivity.getMediaLoader(activity)
-                .g(l3.a_2.b())
-                .d(W2.a_2.a())
-                .a(new VrModeObserver(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Mode360Observer(this));
     }
 
 

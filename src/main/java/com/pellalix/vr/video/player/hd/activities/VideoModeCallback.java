@@ -6,22 +6,26 @@ import com.pellalix.vr.video.player.hd.R;
 
 import dialogs.PermissionSettingsDialog;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import permissions.PermissionCallback;
 
 /**
- * Handles the permission outcome for the 360 button. Permanent denial offers the settings dialog
- * and plain denial shows a toast. A grant loads the folder list and hands it to Mode360Observer.
+ * Handles the permission outcome for the video player button. Permanent denial offers the settings
+ * dialog and plain denial shows a toast. A grant loads the folder list and hands it to
+ * VideoModeObserver.
  */
-class Mode360Callback implements PermissionCallback {
+class VideoModeCallback implements PermissionCallback {
 
     final VRPlayerStartActivity activity;
 
-    Mode360Callback(VRPlayerStartActivity a) {
+    VideoModeCallback(VRPlayerStartActivity a) {
         this.activity = a;
     }
 
     @Override
     public void onPermanentlyDenied() {
+
         PermissionSettingsDialog.Companion.newInstance().showDialog(activity.getSupportFragmentManager());
     }
 
@@ -33,9 +37,9 @@ class Mode360Callback implements PermissionCallback {
     @Override
     public void onGranted() {
         VRPlayerStartActivity.getMediaLoader(activity)
-                .g(l3.a_2.b())
-                .d(W2.a_2.a())
-                .a(new Mode360Observer(this));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VideoModeObserver(this));
     }
 
 
