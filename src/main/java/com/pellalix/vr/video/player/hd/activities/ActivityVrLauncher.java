@@ -3,10 +3,11 @@ package com.pellalix.vr.video.player.hd.activities;
 import billing.BillingConnectionState;
 import billing.PurchasesState;
 
-import U2.f_2;
-import U2.g_2;
-
-import X2.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class ActivityVrLauncher extends AppCompatActivity {
     private final int delaySeconds = 8;
 
     private TextView titleView;
-    private b_2 fetchDisposable;
+    private Disposable fetchDisposable;
     private InterstitialAds adManager;
     private PreferenceStore premiumPrefs;
     private ConsentForm consentForm;
@@ -220,10 +221,10 @@ public class ActivityVrLauncher extends AppCompatActivity {
 
         // Only the interstitial retry threshold and the log depend on this fetch. Launch
         // navigation never waits for it.
-        fetchDisposable = f_2.b(this::fetchRemoteConfig)
-                .g(l3.a_2.b())
-                .d(W2.a_2.a())
-                .e(
+        fetchDisposable = Single.create(this::fetchRemoteConfig)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         config -> onRemoteConfigFetched((FirebaseRemoteConfig) config),
                         throwable -> onRemoteConfigError((Throwable) throwable)
                 );
@@ -251,9 +252,9 @@ public class ActivityVrLauncher extends AppCompatActivity {
         Log.d(tag, "RemoteConfig fetched : Success");
     }
 
-    private void fetchRemoteConfig(g_2 emitter) {
+    private void fetchRemoteConfig(SingleEmitter emitter) {
         RemoteConfigUtil.fetchRemoteConfig((success, config, error) -> {
-            if (!emitter.b()) {
+            if (!emitter.isDisposed()) {
                 // Exactly one result is emitted: success with a non-null config, or an error. A
                 // null error is replaced by a generic exception, so onError never receives null.
                 if (success && config != null) {
@@ -309,8 +310,8 @@ public class ActivityVrLauncher extends AppCompatActivity {
             // Both lists are checked before get(0). The product id is taken from the first product
             // of the first purchase and stays null if either list is empty.
             if (!active.getPurchases().isEmpty() &&
-                    !active.getPurchases().get(0).c().isEmpty()) {
-                productId = active.getPurchases().get(0).c().get(0);
+                    !active.getPurchases().get(0).getProducts().isEmpty()) {
+                productId = active.getPurchases().get(0).getProducts().get(0);
             }
             setPremium(true, productId);
             showVipTitle();
@@ -372,8 +373,8 @@ public class ActivityVrLauncher extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (fetchDisposable != null && !fetchDisposable.b()) {
-            fetchDisposable.a();
+        if (fetchDisposable != null && !fetchDisposable.isDisposed()) {
+            fetchDisposable.dispose();
         }
     }
 }

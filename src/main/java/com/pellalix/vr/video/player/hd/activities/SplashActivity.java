@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 // The player starts only through the callback, so the splash stays up until the ad
                 // is done.
-                application.showAdIfAvailable(SplashActivity.this, this::launchAfterAd);
+                application.showAppOpenAd(SplashActivity.this, this::launchAfterAd);
             }
 
             private void launchAfterAd() {
