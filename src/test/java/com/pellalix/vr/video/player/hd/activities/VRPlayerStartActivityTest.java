@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import app.ads.InterstitialAds;
 import dialogs.PermissionSettingsDialog;
 import dialogs.WriteSettingsDialog;
@@ -61,12 +63,24 @@ public class VRPlayerStartActivityTest extends AppTest {
 
     /** Lets the screen's 120 ms timers fire on their own thread, then runs what they posted. */
     private static void afterTimers() {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+        waitFor(() -> false, 500);
+    }
+
+    /** Runs the main looper while the timers' thread works, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition, long millis) {
+        for (long waited = 0; !condition.getAsBoolean() && waited < millis; waited += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idleFor(20);
         }
-        idleFor(100);
+    }
+
+    private void waitForScreen(String tag) {
+        waitFor(() -> shown(tag) != null, 10_000);
+        assertNotNull(tag, shown(tag));
     }
 
     private Fragment shown(String tag) {
@@ -95,8 +109,8 @@ public class VRPlayerStartActivityTest extends AppTest {
 
         shown(AppConstants.localizationTag).requireView().findViewById(R.id.bt_apply).performClick();
         idleFor(100);
-        afterTimers();
         assertNull("the picker closes", shown(AppConstants.localizationTag));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10_000);
         ShadowActivity.IntentForResult intro = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActivityVrIntro.class.getName(), intro.intent.getComponent().getClassName());
         assertEquals(101, intro.requestCode);
@@ -105,8 +119,7 @@ public class VRPlayerStartActivityTest extends AppTest {
         idle();
         shown(AppConstants.privacyPolicyTag).requireView().findViewById(R.id.policy_accept).performClick();
         idle();
-        afterTimers();
-        assertNotNull("the premium offer follows", shown(AppConstants.premiumTag));
+        waitForScreen(AppConstants.premiumTag); // the premium offer follows
 
         closePremium();
         assertTrue(prefs.getBoolean("key_first_launch"));
@@ -140,8 +153,7 @@ public class VRPlayerStartActivityTest extends AppTest {
     public void laterLaunchOffersPremiumUnlessAdFree() {
         laterLaunch();
         start();
-        afterTimers();
-        assertNotNull(shown(AppConstants.premiumTag));
+        waitForScreen(AppConstants.premiumTag);
 
         AppConstants.isAdFree = true;
         start();
@@ -231,7 +243,7 @@ public class VRPlayerStartActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         store.add(1, storage.newFolder("Movies"), "a.mp4", 10, 1000, true);
         start();
-        afterTimers();
+        waitForScreen(AppConstants.premiumTag);
         closePremium();
         InterstitialAds ads = InterstitialAds.Companion.getInstance();
         ads.hiddenVisibility = 0;
