@@ -33,8 +33,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * screen in it. Safe to call from any thread.
      */
     public void applyLanguage(String language) {
+        boolean changed = !language.equals(getCurrentLocale().getLanguage());
         new ContextConfigHelper(getApplication()).storeLanguage(language);
-        if (!language.equals(getCurrentLocale().getLanguage())) {
+        if (changed) {
             runOnUiThread(this::recreate);
         }
     }

@@ -2,6 +2,7 @@ package com.pellalix.vr.video.player.hd.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ public class VRPlayerStartActivityTest extends AppTest {
 
     private final PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
     private FakeMediaStore store;
+    private ActivityController<VRPlayerStartActivity> controller;
     private VRPlayerStartActivity activity;
 
     @Before
@@ -57,7 +60,8 @@ public class VRPlayerStartActivityTest extends AppTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(VRPlayerStartActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VRPlayerStartActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -99,7 +103,7 @@ public class VRPlayerStartActivityTest extends AppTest {
     }
 
     @Test
-    public void firstLaunchGoesThroughLanguageIntroPrivacyAndPremiumToTheAds() {
+    public void firstLaunchGoesThroughANewLanguageIntroPrivacyAndPremiumToTheAds() {
         start();
         RecyclerView languages = shown(AppConstants.localizationTag).requireView().findViewById(R.id.rvLanguages);
         idleFor(100);
@@ -107,9 +111,24 @@ public class VRPlayerStartActivityTest extends AppTest {
         View english = languages.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(R.drawable.shape_selected_language, shadowOf(english.getBackground()).getCreatedFromResId());
 
+        languages.scrollToPosition(2);
+        idle();
+        languages.findViewHolderForAdapterPosition(2).itemView.performClick(); // Deutsche
         shown(AppConstants.localizationTag).requireView().findViewById(R.id.bt_apply).performClick();
         idleFor(100);
         assertNull("the picker closes", shown(AppConstants.localizationTag));
+        waitFor(() -> controller.get() != activity, 10_000);
+        assertNotSame("a new language recreates the screen", activity, controller.get());
+        activity = controller.get();
+        assertEquals("de", activity.getCurrentLocale().getLanguage());
+        languages = shown(AppConstants.localizationTag).requireView().findViewById(R.id.rvLanguages);
+        languages.scrollToPosition(2);
+        idleFor(100);
+        View german = languages.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(R.drawable.shape_selected_language, shadowOf(german.getBackground()).getCreatedFromResId());
+
+        shown(AppConstants.localizationTag).requireView().findViewById(R.id.bt_apply).performClick();
+        idleFor(100);
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10_000);
         ShadowActivity.IntentForResult intro = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActivityVrIntro.class.getName(), intro.intent.getComponent().getClassName());
