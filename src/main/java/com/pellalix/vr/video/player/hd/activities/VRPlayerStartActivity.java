@@ -243,7 +243,7 @@ public class VRPlayerStartActivity extends BaseActivity {
 
     /**
      * Adds on top of R.id.container with a fade and a back-stack entry under the given tag, so
-     * onBackPressed can find it by that tag. An IllegalStateException from i() is printed and
+     * onBackPressed can find it by that tag. An IllegalStateException from commit() is printed and
      * swallowed.
      */
     public void addFragment(Fragment fragment, String tag) {
@@ -263,7 +263,7 @@ public class VRPlayerStartActivity extends BaseActivity {
 
     /**
      * Same as addFragment but with slide animations; it is used for the exit screen. On an
-     * IllegalStateException from i(), j() is called instead.
+     * IllegalStateException from commit(), commitAllowingStateLoss() is called instead.
      */
     public void addFragmentWithBack(Fragment fragment, String tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -603,8 +603,8 @@ public class VRPlayerStartActivity extends BaseActivity {
     }
 
     /**
-     * Only the handle last stored by setDisposable is released, through a(), and only when b()
-     * returns false.
+     * Only the handle last stored by setDisposable is released, through dispose(), and only when
+     * isDisposed() returns false.
      */
     @Override
     protected void onDestroy() {
