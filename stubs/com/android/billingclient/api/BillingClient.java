@@ -33,6 +33,8 @@ public class BillingClient {
     static final Properties catalogue = new Properties();
     /** How the store answers a connection. */
     static BillingResult setupResult = new BillingResult(OK, "");
+    /** The purchase flow the store was last asked to show. */
+    static BillingFlowParams shownFlow;
 
     static {
         try (InputStream in = BillingClient.class.getResourceAsStream("products.properties")) {
@@ -100,6 +102,7 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        shownFlow = params;
         main.post(() -> {
             if (listener != null) listener.onPurchasesUpdated(new BillingResult(USER_CANCELED, "User canceled"), null);
         });

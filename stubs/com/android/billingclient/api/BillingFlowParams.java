@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillingFlowParams {
-    private final List<ProductDetailsParams> productDetailsParamsList;
+    final List<ProductDetailsParams> productDetailsParamsList;
 
     private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
         this.productDetailsParamsList = productDetailsParamsList;
@@ -30,7 +30,7 @@ public class BillingFlowParams {
     }
 
     public static class ProductDetailsParams {
-        private final ProductDetails productDetails;
+        final ProductDetails productDetails;
         private final String offerToken;
 
         private ProductDetailsParams(ProductDetails productDetails, String offerToken) {

@@ -198,9 +198,10 @@ class PremiumFragment : Fragment() {
                                     binding.vrWeeklyPlanTextDiscount,
                                     binding.tvBestChoice
                                 )
-                                // Weekly becomes the selection whenever it arrives, matching
-                                // highlightPlan(true) in onViewCreated.
-                                selectedProduct = it
+                                // Weekly becomes the selection when it arrives with no plan
+                                // chosen yet, matching highlightPlan(true) in onViewCreated. A
+                                // restarted collection keeps the plan the user tapped.
+                                selectedProduct = selectedProduct ?: it
                             }
                             monthlyPlan?.let {
                                 Log.i("FragmentPremium -->", "Setting up monthly pricing")
@@ -208,15 +209,15 @@ class PremiumFragment : Fragment() {
                                 binding.shimmerWeeklyFree1.stopShimmer()
                                 binding.lytShimmerWeekly.visibility = View.GONE
                                 binding.cstMonthly.visibility = View.VISIBLE
-                                // Both plans hide the same tvBestChoice, so a single-phase monthly
-                                // plan also hides the weekly badge.
+                                // The monthly card has no badge, so a single-phase monthly plan
+                                // leaves the weekly badge as it is.
                                 bindPricing(
                                     it,
                                     binding.vrMonthlyPriceDiscount,
                                     binding.vrMonthlyPriceFull,
                                     false,
                                     binding.vrMonthlyPlanTextDiscount,
-                                    binding.tvBestChoice
+                                    null
                                 )
                             }
                         }

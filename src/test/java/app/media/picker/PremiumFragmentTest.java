@@ -25,6 +25,7 @@ import com.pellalix.vr.video.player.hd.util.PreferenceStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,10 +46,12 @@ public class PremiumFragmentTest extends AppTest {
         }
     }
 
+    private ActivityController<Host> controller;
     private Host host;
 
     private View open() {
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
         idleFor(3000); // the network settles (2 s), billing connects, details arrive
         return host.getSupportFragmentManager().findFragmentByTag(AppConstants.premiumTag).requireView();
     }
@@ -78,11 +81,11 @@ public class PremiumFragmentTest extends AppTest {
         assertEquals("$7.99", text(screen, R.id.vr_monthly_price_discount));
         assertEquals(View.GONE, screen.findViewById(R.id.vr_monthly_price_full).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.vr_monthly_plan_text_discount).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.tv_best_choice).getVisibility());
+        assertEquals("the weekly badge stays", View.VISIBLE, screen.findViewById(R.id.tv_best_choice).getVisibility());
     }
 
     @Test
-    public void tappedPlanIsSelectedAndAPurchaseTheStoreRefusesIsToastedAndReset() {
+    public void tappedPlanIsSelectedAndKeptOverARestartAndAPurchaseTheStoreRefusesIsToasted() {
         View screen = open();
         View weekly = screen.findViewById(R.id.cst_weekly);
         View monthly = screen.findViewById(R.id.cst_monthly);
@@ -90,10 +93,13 @@ public class PremiumFragmentTest extends AppTest {
         screen.findViewById(R.id.lyt_premium_monthly).performClick();
         assertEquals(R.drawable.bg_premium_plan_selected, shadowOf(monthly.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bg_premium_plan_unselected, shadowOf(weekly.getBackground()).getCreatedFromResId());
+        controller.pause().stop().start().resume(); // e.g. the store's dialog covered the screen
+        idleFor(500);
 
         screen.findViewById(R.id.btn_start_free_trial).performClick();
         idleFor(500);
 
+        assertEquals("the highlighted plan is bought", AppConstants.premiumMonthlyId, TestStore.shownProduct());
         assertEquals("Purchase canceled", ShadowToast.getTextOfLatestToast());
         assertEquals("the screen stays", View.VISIBLE, screen.getVisibility());
     }

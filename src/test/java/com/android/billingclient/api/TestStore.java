@@ -29,9 +29,16 @@ public final class TestStore {
         return new BillingResult(responseCode, debugMessage);
     }
 
+    /** The product of the purchase flow the store last showed, or null. */
+    public static String shownProduct() {
+        BillingFlowParams flow = BillingClient.shownFlow;
+        return flow == null ? null : flow.productDetailsParamsList.get(0).productDetails.getProductId();
+    }
+
     /** Back to the store's own answers. */
     public static void reset() {
         BillingClient.owned.clear();
+        BillingClient.shownFlow = null;
         BillingClient.setupResult = new BillingResult(0, "");
         try (InputStream in = BillingClient.class.getResourceAsStream("products.properties")) {
             BillingClient.catalogue.load(in);
