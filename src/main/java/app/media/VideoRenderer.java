@@ -107,8 +107,8 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
                         VideoRenderer.this.sizeFilter.setVideoSize(i, i2);
                     }
                 });
-                this.mainChain.add(this.sizeFilter);
             }
+            this.mainChain.add(this.sizeFilter);
         }
         if (this.mode == 3) {
             this.mainChain.add(this.secondaryChain);
