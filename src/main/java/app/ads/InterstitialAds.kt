@@ -48,7 +48,9 @@ class InterstitialAds {
 
     fun loadMaxAd(context: Context){
         // The context must be an Activity; any other Context throws ClassCastException on this
-        // cast.
+        // cast. The ad of an earlier call is destroyed first, and its failed retries are forgotten.
+        maxAd?.destroy()
+        retryCount=0
         maxAd= MaxInterstitialAd(context.resources.getString(R.string.applovin_inter_ad_unit),
             context as Activity
         )
@@ -76,7 +78,7 @@ class InterstitialAds {
                 Log.i("MaxAdFull->loadFailed",error.code.toString())
 
                 retryCount++
-                if(retryCount!=3){
+                if(retryCount<3){
                     // Schedule a retry with a delay
                     val delayMs = TimeUnit.SECONDS.toMillis(Math.pow(2.0, Math.min(6, retryCount).toDouble()).toLong())
                     // Handler() binds to the looper of the thread delivering this callback, so the

@@ -34,6 +34,12 @@ public class MaxInterstitialAd {
         return ready;
     }
 
+    /** The ad is used no more: it is no longer ready and tells no one. */
+    public void destroy() {
+        ready = false;
+        listener = null;
+    }
+
     public void showAd() {
         ready = false;
         main.post(() -> {
