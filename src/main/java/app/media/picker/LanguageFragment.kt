@@ -45,6 +45,8 @@ class LanguageFragment : Fragment() {
 
     private var nativeAdView: NativeAdView? = null
 
+    private var nativeAd: NativeAd? = null
+
     private var nativeAdHelper: InterstitialAds? = null
 
     private lateinit var vrViewNativeAdContainer: FrameLayout
@@ -108,8 +110,9 @@ class LanguageFragment : Fragment() {
 
     private fun populateNativeAd(view: View, nativeAd: NativeAd) {
         // The ad callback can arrive after the fragment is detached. In that case nothing is
-        // inflated, but the loading flag is still cleared below.
+        // inflated and the ad is destroyed, but the loading flag is still cleared below.
         if (this.isAdded) {
+            this.nativeAd = nativeAd
             nativeAdView =
                 this.layoutInflater.inflate(R.layout.ad_unified, null) as NativeAdView
             nativeAdHelper?.bindNativeAd(nativeAd, nativeAdView!!)
@@ -118,6 +121,8 @@ class LanguageFragment : Fragment() {
             // Clears the placeholder first, so it never holds more than one ad view.
             nativeAdContainerLanguage.removeAllViews()
             nativeAdContainerLanguage.addView(nativeAdView)
+        } else {
+            nativeAd.destroy()
         }
         isAdLoading = false
     }
@@ -225,6 +230,7 @@ class LanguageFragment : Fragment() {
     override fun onDestroyView() {
         // Clean up the Native Ad View
         nativeAdView?.removeAllViews()
+        nativeAd?.destroy()
         super.onDestroyView()
     }
 
@@ -249,8 +255,8 @@ class LanguageFragment : Fragment() {
         } else {
             vrViewShimmerLayout.stopShimmer()
             vrViewShimmerLayout.visibility = View.GONE
-            vrViewNativeAdContainer.visibility = View.VISIBLE
-            adsContainer.visibility = View.VISIBLE
+            vrViewNativeAdContainer.visibility = View.GONE
+            adsContainer.visibility = View.GONE
         }
     }
 

@@ -43,6 +43,10 @@ public class NativeAd {
         return null;
     }
 
+    /** The stand-in holds no ad resources, so there is nothing to release. */
+    public void destroy() {
+    }
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
