@@ -68,10 +68,12 @@ public class MediaPlayerWrapper implements SurfaceTexture.OnFrameAvailableListen
 
     public void setDataSource(String str) {
         try {
-            // An IOException is only printed, so callers get no failure signal from this call.
             this.mediaPlayer.setDataSource(str);
         } catch (IOException e) {
+            // A source that can't be opened ends the player as an error does, in COMPLETE, so
+            // prepareAsync leaves it alone.
             e.printStackTrace();
+            this.renderer.setState(PlaybackState.COMPLETE);
         }
     }
 
@@ -105,10 +107,12 @@ public class MediaPlayerWrapper implements SurfaceTexture.OnFrameAvailableListen
             // stop() still reads the renderer here, so it must remain set until release.
             mediaPlayer.setSurface(null);
             if (this.surfaceTexture != null) {
+                this.surfaceTexture.release();
                 this.surfaceTexture = null;
             }
             stop();
             this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
     }
 
@@ -127,6 +131,7 @@ public class MediaPlayerWrapper implements SurfaceTexture.OnFrameAvailableListen
             this.mediaPlayer.setDataSource(this.renderer.getContext(), uri);
         } catch (IOException e) {
             e.printStackTrace();
+            this.renderer.setState(PlaybackState.COMPLETE);
         }
         this.mediaPlayer.setAudioStreamType(3);
         // Only the Uri overload sets the stream type and looping; the String overload does not.
