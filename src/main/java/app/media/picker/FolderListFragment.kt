@@ -48,6 +48,8 @@ class FolderListFragment : BaseMediaFragment() {
 
     private var folders: MutableList<VideoArgs> = ArrayList<VideoArgs>()
 
+    private var scan: Disposable? = null
+
     private fun scanStorageVideos(): ArrayList<VideoArgs> {
         return VideoRepository.fetchStorageVideos(requireContext())
     }
@@ -76,6 +78,7 @@ class FolderListFragment : BaseMediaFragment() {
             .subscribe(object : SingleObserver<ArrayList<VideoArgs>> {
 
                 override fun onSubscribe(disposable: Disposable) {
+                    scan = disposable
 
                     // Shows the progress overlay as soon as the scan is subscribed.
                     this@FolderListFragment.folderProgressBarLayout.visibility = View.VISIBLE
@@ -100,7 +103,7 @@ class FolderListFragment : BaseMediaFragment() {
                     this@FolderListFragment.folderProgressBarLayout.visibility = View.GONE
                     e.printStackTrace()
                     Log.i("storage data->E", e.message.toString())
-                    println({ errorMessage(e) })
+                    println(errorMessage(e))
                 }
             })
     }
@@ -118,7 +121,7 @@ class FolderListFragment : BaseMediaFragment() {
         adapter.setClickListener(object : FolderAdapter.FolderClickListener {
             override fun onFolderClick(pData: VideoArgs) {
 
-                println({ "fileId: " + pData.getFileId() })
+                println("fileId: " + pData.getFileId())
 
                 folderPresenter=pData
                 (activity as VideoFoldersListActivity).onFolderClicked(pData)
@@ -150,6 +153,12 @@ class FolderListFragment : BaseMediaFragment() {
         interstitialAdUnit = RemoteConfigUtil.getString("vr_app_inter_ad_unit",this.resources.getString(R.string.interstitial_ad_unit));
         // Must run after loadMode is read, because loadFolders branches on it.
         setupViews(view)
+    }
+
+    override fun onDestroyView() {
+        // A scan still running when the view goes is dropped, so it touches no destroyed view.
+        scan?.dispose()
+        super.onDestroyView()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
