@@ -1,10 +1,13 @@
 // Stand-in for the User Messaging Platform's consent state: an update succeeds and finds consent not
-// required, with no form available.
+// required, with no form available. Only tests, from their own code in this package, change that.
 package com.google.android.ump;
 
 import android.app.Activity;
 
 public class ConsentInformation {
+    /** The status an update finds, and whether a form can be had. */
+    static int statusFound = ConsentStatus.NOT_REQUIRED;
+    static boolean formAvailable;
     private int consentStatus = ConsentStatus.UNKNOWN;
 
     ConsentInformation() {
@@ -14,7 +17,7 @@ public class ConsentInformation {
                                          OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
         UserMessagingPlatform.later(() -> {
-            if (consentStatus == ConsentStatus.UNKNOWN) consentStatus = ConsentStatus.NOT_REQUIRED;
+            if (consentStatus == ConsentStatus.UNKNOWN) consentStatus = statusFound;
             onSuccess.onConsentInfoUpdateSuccess();
         });
     }
@@ -24,7 +27,7 @@ public class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return false;
+        return formAvailable;
     }
 
     void setConsentStatus(int consentStatus) {

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config, which no registry serves: no server is asked. Values come from
 // the defaults XML given to setDefaultsAsync (entries of key and value); a fetch completes
-// successfully with nothing new. The tasks are the served Play services Task type.
+// successfully and activates what the server holds, which is nothing unless a test, from its own code
+// in this package, serves values. The tasks are the served Play services Task type.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -18,7 +19,10 @@ import remoteconfig.ConfigSettings;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
+    /** The values the server holds. */
+    static final Map<String, String> served = new HashMap<>();
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
     private ConfigSettings settings;
 
     private FirebaseRemoteConfig() {
@@ -60,18 +64,23 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** fetchAndActivate: nothing new is activated. */
+    /** fetchAndActivate: the server's values become active. */
     public Task<Boolean> i() {
-        return Tasks.forResult(false);
+        activated.putAll(served);
+        return Tasks.forResult(!served.isEmpty());
+    }
+
+    private String value(String key) {
+        return activated.containsKey(key) ? activated.get(key) : defaults.get(key);
     }
 
     public boolean getBoolean(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null && value.matches("(?i)1|true|t|yes|y|on");
     }
 
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value == null ? "" : value;
     }
 

@@ -25,6 +25,8 @@ import java.time.Duration;
 
 import app.ads.InterstitialAds;
 import com.android.billingclient.api.TestStore;
+import com.google.android.ump.TestConsent;
+import com.google.firebase.remoteconfig.TestRemoteServer;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
@@ -55,6 +57,8 @@ public abstract class AppTest {
     public void resetProcessState() {
         RxJavaPlugins.reset();
         TestStore.reset();
+        TestConsent.reset();
+        TestRemoteServer.reset();
         AppConstants.isAdFree = false;
         AppConstants.isFirstLaunch = false;
         InterstitialAds.Companion.setInstance(null);
