@@ -56,6 +56,8 @@ public class ActivityVrLauncher extends AppCompatActivity {
     private PreferenceStore premiumPrefs;
     private ConsentForm consentForm;
     private ConsentInformation consentInformation;
+    private CountDownTimer countdown;
+    private int formLoadRetries;
 
     /**
      * The in-memory flag and the stored preference are always set together. A null product id is
@@ -84,7 +86,7 @@ public class ActivityVrLauncher extends AppCompatActivity {
 
         // With the default of 8 seconds this gives 8 * 1000 = 8000 ms in total, with onTick about
         // every 1000 ms.
-        CountDownTimer timer = new CountDownTimer(delayInSeconds * 1000, 1000) {
+        countdown = new CountDownTimer(delayInSeconds * 1000, 1000) {
             private void openPlayer() {
                 openVrPlayer();
             }
@@ -107,7 +109,7 @@ public class ActivityVrLauncher extends AppCompatActivity {
                 Log.d("AppOpenAd", "onTick in " + ms + " milli seconds");
             }
         };
-        timer.start();
+        countdown.start();
     }
 
     public void requestConsentInfo() {
@@ -127,8 +129,8 @@ public class ActivityVrLauncher extends AppCompatActivity {
     }
 
     /**
-     * The two checks are independent. An available form leads to loadConsentForm, and NOT_REQUIRED
-     * goes straight to the ad countdown.
+     * The two checks are independent. An available form leads to loadConsentForm, and NOT_REQUIRED,
+     * or no form to settle consent with, goes straight to the ad countdown.
      */
     private void onConsentInfoUpdateSuccess() {
         Log.i(tag, "->onConsentInfoUpdateSuccess");
@@ -137,8 +139,9 @@ public class ActivityVrLauncher extends AppCompatActivity {
             loadConsentForm();
         }
 
-        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
-            Log.i(tag, "->ConsentFormAvailable->" + ConsentInformation.ConsentStatus.NOT_REQUIRED);
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED
+                || !consentInformation.isConsentFormAvailable()) {
+            Log.i(tag, "->ConsentFormAvailable->" + consentInformation.getConsentStatus());
             showAppOpenAd(delaySeconds);
         }
     }
@@ -183,23 +186,35 @@ public class ActivityVrLauncher extends AppCompatActivity {
     }
 
     private void onConsentFormLoadFailed(FormError error) {
-        // Every load failure starts another load request immediately.
-        loadConsentForm();  // retry loading the form
+        // A load failure starts another load request at once, three times at most; then the
+        // launcher goes on to the ad countdown, as after a failed consent update.
+        if (formLoadRetries++ < 3) {
+            loadConsentForm();  // retry loading the form
+        } else {
+            showAppOpenAd(delaySeconds);
+        }
         Log.i(tag, "->formLoadFail->" + error.getMessage());
     }
 
     /**
-     * Only OBTAINED after dismissal continues to the ad. No other status moves on from here.
+     * OBTAINED after dismissal continues to the ad. A dismissal with an error or with any other
+     * status continues too, as a failed consent update does.
      */
     private void onConsentFormDismissedRequired(FormError error) {
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             Log.i(tag, "->ConsentStatus on Dismissed->" + ConsentInformation.ConsentStatus.OBTAINED);
+            showAppOpenAd(delaySeconds);
+        } else {
+            Log.i(tag, "->ConsentStatus on Dismissed->" + consentInformation.getConsentStatus());
             showAppOpenAd(delaySeconds);
         }
     }
 
     private void onConsentFormDismissedOptional(FormError error) {
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
+            showAppOpenAd(delaySeconds);
+        } else {
+            Log.i(tag, "->ConsentStatus on Dismissed->" + consentInformation.getConsentStatus());
             showAppOpenAd(delaySeconds);
         }
     }
@@ -244,11 +259,15 @@ public class ActivityVrLauncher extends AppCompatActivity {
     }
 
     private void onRemoteConfigFetched(FirebaseRemoteConfig config) {
-        // The config value must be a decimal integer string. An empty or non-numeric value makes
-        // parseInt throw NumberFormatException.
-        adManager.maxRetries = Integer.parseInt(
-                config.getString("vr_app_inter_threshold")
-        );
+        // The config value must be a decimal integer string. An empty or non-numeric value, as
+        // when the key is not set, keeps the current threshold.
+        try {
+            adManager.maxRetries = Integer.parseInt(
+                    config.getString("vr_app_inter_threshold")
+            );
+        } catch (NumberFormatException e) {
+            Log.e(tag, "RemoteConfig threshold is not a number", e);
+        }
         Log.d(tag, "RemoteConfig fetched : Success");
     }
 
@@ -373,6 +392,9 @@ public class ActivityVrLauncher extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.cancel();
+        }
         if (fetchDisposable != null && !fetchDisposable.isDisposed()) {
             fetchDisposable.dispose();
         }

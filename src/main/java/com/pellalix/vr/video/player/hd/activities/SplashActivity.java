@@ -23,6 +23,8 @@ public class SplashActivity extends AppCompatActivity {
     private ConsentInformation consentInformation;
     private final String logTag = SplashActivity.class.getSimpleName();
     private final int defaultDelaySeconds = 6;
+    private CountDownTimer countdown;
+    private int formLoadRetries;
 
     /**
      * Starts the app-open ad load first, so the ad has the whole delay to arrive. With 6 seconds
@@ -35,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
             application.appOpenAdManager.loadAd(SplashActivity.this);
         }
 
-        new CountDownTimer(delaySeconds * 1000, 1000) {
+        countdown = new CountDownTimer(delaySeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -67,9 +69,10 @@ public class SplashActivity extends AppCompatActivity {
             Log.i(logTag, "->ConsentFormAvailable->" + consentInformation.isConsentFormAvailable());
             loadConsentForm();
         }
-        // Status 1 means consent is not required, so the splash proceeds without the form. This
-        // check runs even when a form was just requested above.
-        if (consentInformation.getConsentStatus() == 1) {
+        // Status 1 means consent is not required, so the splash proceeds without the form, as it
+        // does when there is no form to settle consent with. This check runs even when a form was
+        // just requested above.
+        if (consentInformation.getConsentStatus() == 1 || !consentInformation.isConsentFormAvailable()) {
             Log.i(logTag, "->ConsentFormAvailable->1");
             runSplashCountdown(6);
         }
@@ -97,18 +100,25 @@ public class SplashActivity extends AppCompatActivity {
         if (consentInformation.getConsentStatus() == 3) {
             Log.i(logTag, "->ConsentStatus on Dismissed->3");
             runSplashCountdown(6);
+        } else {
+            // A dismissal with an error or another status still moves on, as a failed check does.
+            Log.i(logTag, "->ConsentStatus on Dismissed->" + consentInformation.getConsentStatus());
+            runSplashCountdown(6);
         }
     }
 
     private void onConsentFormDismissedReturn(FormError formError) {
         if (consentInformation.getConsentStatus() == 3) {
             runSplashCountdown(6);
+        } else {
+            Log.i(logTag, "->ConsentStatus on Dismissed->" + consentInformation.getConsentStatus());
+            runSplashCountdown(6);
         }
     }
 
     /**
      * UMP statuses are 0 unknown, 2 required and 3 obtained. The countdown starts here only for 3;
-     * for 0 or 2 it starts only if the status is 3 once the form is dismissed.
+     * for 0 or 2 it starts once the form is dismissed.
      */
     private void onConsentFormLoaded(ConsentForm consentForm1) {
         Log.i(logTag, "->formLoadSuccess->Success");
@@ -130,11 +140,15 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Retries straight away with no limit, so a form that keeps failing to load keeps looping
-     * here.
+     * Retries straight away, three times at most; then the splash moves on as after a failed
+     * check.
      */
     private void onConsentFormLoadFailed(FormError formError) {
-        loadConsentForm();
+        if (formLoadRetries++ < 3) {
+            loadConsentForm();
+        } else {
+            runSplashCountdown(6);
+        }
         Log.i(logTag, "->formLoadFail->" + formError.getMessage());
     }
 
@@ -154,6 +168,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         requestConsentUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdown != null) {
+            countdown.cancel();
+        }
     }
 
     public void requestConsentUpdate() {

@@ -551,10 +551,14 @@ public class VRPlayerStartActivity extends BaseActivity {
         adManager = InterstitialAds.Companion.getInstance();
 
         interstitialAdUnit = RemoteConfigUtil.getString("vr_app_inter_ad_unit", getResources().getString(R.string.NORMAL_INTERSTITIAL));
-        // The remote value must parse as an int, or NumberFormatException is thrown here. It sets
-        // how many mode taps pass between interstitials, 5 by default. A value of 0 makes the
+        // The remote value sets how many mode taps pass between interstitials, 5 by default; one
+        // that does not parse as an int keeps the current threshold. A value of 0 makes the
         // observers' modulo throw.
-        adManager.maxRetries = Integer.parseInt(RemoteConfigUtil.getString("vr_app_inter_threshold", "5"));
+        try {
+            adManager.maxRetries = Integer.parseInt(RemoteConfigUtil.getString("vr_app_inter_threshold", "5"));
+        } catch (NumberFormatException e) {
+            Log.e("RemoteConfig", "InterAd threshold is not a number", e);
+        }
         Log.d("RemoteConfig", "InterAd StartActivity *** " + adManager.maxRetries + " *** " + interstitialAdUnit);
         launcherBannerEnabled = RemoteConfigUtil.getBoolean("launcher_banner_control", true);
         launcherBannerAdUnit = RemoteConfigUtil.getString("launcher_banner_ad_unit", getResources().getString(R.string.NORMAL_BANNER));

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.billingclient.api.TestStore;
+import com.google.android.ump.TestConsent;
+import com.google.firebase.remoteconfig.TestRemoteServer;
 import com.pellalix.vr.video.player.hd.AppTest;
 import com.pellalix.vr.video.player.hd.R;
 import com.pellalix.vr.video.player.hd.util.AppConstants;
@@ -22,7 +24,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.ads.InterstitialAds;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public class LaunchersTest extends AppTest {
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -65,6 +71,40 @@ public class LaunchersTest extends AppTest {
     }
 
     @Test
+    public void remoteThresholdThatIsNotANumberKeepsTheDefaultAndTheLaunchGoesOn() {
+        TestRemoteServer.serve("vr_app_inter_threshold", "");
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app's process
+        RxJavaPlugins.setErrorHandler(crashes::add);
+
+        Activity launcher = launch();
+        idleFor(8100);
+
+        assertEquals(List.of(), crashes);
+        assertEquals(5, InterstitialAds.Companion.getInstance().maxRetries);
+        assertStartScreenOpened(launcher);
+    }
+
+    /** Consent that stays required: no form to show, a form dismissed with an error, a form that never loads. */
+    @Test
+    public void consentThatCannotBeSettledStillLeadsToTheStartScreen() {
+        TestConsent.required(false);
+        Activity launcher = launch();
+        idleFor(8100);
+        assertStartScreenOpened(launcher);
+
+        TestConsent.required(true);
+        TestConsent.dismissalFails();
+        launcher = launch();
+        idleFor(8100);
+        assertStartScreenOpened(launcher);
+
+        TestConsent.formFailsToLoad();
+        launcher = launch();
+        idleFor(12100); // the load and its three retries fail a second each
+        assertStartScreenOpened(launcher);
+    }
+
+    @Test
     public void paidLaunchShowsTheVipTitleAndTheStartScreenAtOnce() {
         TestStore.subscribe(AppConstants.premiumWeeklyId);
 
@@ -97,6 +137,25 @@ public class LaunchersTest extends AppTest {
         idleFor(1100);
 
         assertTrue(app.appOpenAdManager.wasDismissed);
+        assertStartScreenOpened(splash);
+    }
+
+    @Test
+    public void splashWithConsentThatCannotBeSettledStillLeaves() {
+        TestConsent.required(false);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(6100);
+        assertStartScreenOpened(splash);
+
+        TestConsent.required(true);
+        TestConsent.dismissalFails();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(6100);
+        assertStartScreenOpened(splash);
+
+        TestConsent.formFailsToLoad();
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleFor(10100);
         assertStartScreenOpened(splash);
     }
 }
