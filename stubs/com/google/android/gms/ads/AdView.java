@@ -44,6 +44,11 @@ public class AdView extends FrameLayout {
         });
     }
 
+    /** The banner is used no more: it tells no one of a load still on its way. */
+    public void destroy() {
+        adListener = null;
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (adSize == null) {

@@ -25,6 +25,7 @@ import java.time.Duration;
 
 import app.ads.InterstitialAds;
 import com.android.billingclient.api.TestStore;
+import com.google.android.gms.ads.TestAds;
 import com.google.android.ump.TestConsent;
 import com.google.firebase.remoteconfig.TestRemoteServer;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -59,6 +60,7 @@ public abstract class AppTest {
         TestStore.reset();
         TestConsent.reset();
         TestRemoteServer.reset();
+        TestAds.reset();
         AppConstants.isAdFree = false;
         AppConstants.isFirstLaunch = false;
         InterstitialAds.Companion.setInstance(null);
