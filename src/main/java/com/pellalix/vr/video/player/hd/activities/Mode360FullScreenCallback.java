@@ -11,7 +11,7 @@ import com.safedk.android.utils.Logger;
 
 /**
  * AdMob callback for the 360 flow. adMobAd is cleared on both outcomes so the observer's null
- * check never picks a used ad. Only dismissal opens the list in mode 0.
+ * check never picks a used ad. Dismissal, or a failed show, opens the list in mode 0.
  */
 class Mode360FullScreenCallback extends FullScreenContentCallback {
 
@@ -35,10 +35,11 @@ class Mode360FullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
 
-        // A failed show leaves the user on the start screen.
+        // A failed show goes on to the list, as a dismissal does.
         VRPlayerStartActivity.getAdManager(observer.callback.activity).adMobAd = null;
 
         super.onAdFailedToShowFullScreenContent(adError);
+        onAdDismissedFullScreenContent();
     }
 
 

@@ -36,10 +36,11 @@ class Mode360Observer implements SingleObserver {
     }
 
     /**
-     * The handle is not stored, so this folder load is not cancelled in onDestroy.
+     * The handle is stored, so this folder load is cancelled in onDestroy.
      */
     @Override
     public void onSubscribe(Disposable s) {
+        VRPlayerStartActivity.setDisposable(this.callback.activity, s);
     }
 
     @Override
@@ -48,11 +49,11 @@ class Mode360Observer implements SingleObserver {
     }
 
     /**
-     * Load errors are ignored, with no dialog and no navigation.
+     * A failed load shows the no-videos dialog, as an empty one does.
      */
     @Override
     public void onError(Throwable e) {
-
+        this.callback.activity.showPermissionDialog();
     }
 
     public void onVideoFoldersLoaded(ArrayList videoFolders) {

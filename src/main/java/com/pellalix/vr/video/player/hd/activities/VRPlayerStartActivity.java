@@ -103,8 +103,8 @@ public class VRPlayerStartActivity extends BaseActivity {
     }
 
     /**
-     * Only one handle is kept. Each delayed ad show replaces the previous one, and onDestroy
-     * releases just the latest.
+     * Only one handle is kept. Each folder load or delayed ad show replaces the previous one, and
+     * onDestroy releases just the latest.
      */
     static void setDisposable(VRPlayerStartActivity activity, Disposable disposable) {
         activity.disposable = disposable;
@@ -243,8 +243,8 @@ public class VRPlayerStartActivity extends BaseActivity {
 
     /**
      * Adds on top of R.id.container with a fade and a back-stack entry under the given tag, so
-     * onBackPressed can find it by that tag. An IllegalStateException from commit() is printed and
-     * swallowed.
+     * onBackPressed can find it by that tag. After the state is saved the fragment is still added,
+     * through commitAllowingStateLoss(); any other IllegalStateException is printed and swallowed.
      */
     public void addFragment(Fragment fragment, String tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -254,7 +254,7 @@ public class VRPlayerStartActivity extends BaseActivity {
         ft.addToBackStack(null);
 
         try {
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -585,12 +585,12 @@ public class VRPlayerStartActivity extends BaseActivity {
                 refreshVipLabel();
             } else {
 
-                // Runs on the Timer's own thread, so addFragment is called from there.
+                // Runs on the Timer's own thread, which hands addFragment to the main thread.
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Log.i(TAG, "-> Launching premium after splash ---> ********");
-                        addFragment(PremiumFragment.createInstance(true), AppConstants.premiumTag);
+                        runOnUiThread(() -> addFragment(PremiumFragment.createInstance(true), AppConstants.premiumTag));
                         return;
                     }
                 }, 120);

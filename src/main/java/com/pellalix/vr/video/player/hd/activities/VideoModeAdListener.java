@@ -11,8 +11,8 @@ import com.pellalix.vr.video.player.hd.util.PlayerKeys;
 import com.safedk.android.utils.Logger;
 
 /**
- * Listener for the MAX ad shown by the video flow. Only hiding opens the list in mode 1. Load and
- * display failures just log, so after a failed display the user stays on the start screen.
+ * Listener for the MAX ad shown by the video flow. Hiding, or a failed display, opens the list in
+ * mode 1. Load failures just log.
  */
 class VideoModeAdListener implements MaxAdListener {
 
@@ -61,6 +61,8 @@ class VideoModeAdListener implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.i("MaxAdFull->DisplFail->", String.valueOf(error.getCode()));
+        // A failed display goes on to the list, as a hidden ad does.
+        onAdHidden(ad);
     }
 
     /**

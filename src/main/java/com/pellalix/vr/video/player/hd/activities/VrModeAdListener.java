@@ -11,8 +11,8 @@ import com.pellalix.vr.video.player.hd.util.PlayerKeys;
 import com.safedk.android.utils.Logger;
 
 /**
- * Listener for the MAX ad shown by the VR flow. Only hiding opens the list in mode 2. Load and
- * display failures just log, so after a failed display the user stays on the start screen.
+ * Listener for the MAX ad shown by the VR flow. Hiding, or a failed display, opens the list in
+ * mode 2. Load failures just log.
  */
 class VrModeAdListener implements MaxAdListener {
 
@@ -60,6 +60,8 @@ class VrModeAdListener implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.i("MaxAdFull->DisplFail->", String.valueOf(error.getCode()));
+        // A failed display goes on to the list, as a hidden ad does.
+        onAdHidden(ad);
     }
 
     /**

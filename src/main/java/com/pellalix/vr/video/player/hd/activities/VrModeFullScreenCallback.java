@@ -11,7 +11,7 @@ import com.safedk.android.utils.Logger;
 
 /**
  * AdMob callback for the VR flow. adMobAd is cleared on both outcomes so the observer's null check
- * never picks a used ad. Only dismissal opens the list in mode 2.
+ * never picks a used ad. Dismissal, or a failed show, opens the list in mode 2.
  */
 class VrModeFullScreenCallback extends FullScreenContentCallback {
     final VrModeObserver observer;
@@ -34,8 +34,9 @@ class VrModeFullScreenCallback extends FullScreenContentCallback {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
-        // A failed show leaves the user on the start screen.
+        // A failed show goes on to the list, as a dismissal does.
         VRPlayerStartActivity.getAdManager(observer.callback.activity).adMobAd = null;
+        onAdDismissedFullScreenContent();
     }
 
 

@@ -20,7 +20,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.TestAds;
 import com.pellalix.vr.video.player.hd.AppTest;
 import com.pellalix.vr.video.player.hd.FakeMediaStore;
 import com.pellalix.vr.video.player.hd.R;
@@ -277,6 +279,32 @@ public class VRPlayerStartActivityTest extends AppTest {
         idleFor(1000);
 
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra(PlayerKeys.playerModeKey, -1));
+    }
+
+    /** MAX's interstitial, then AdMob's, fails to show on the n-th tap of the video button. */
+    @Test
+    public void aModeTapWhoseAdFailsToShowStillOpensTheList() throws Exception {
+        laterLaunch();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        store.add(1, storage.newFolder("Movies"), "a.mp4", 10, 1000, true);
+        start();
+        waitForScreen(AppConstants.premiumTag);
+        closePremium();
+        InterstitialAds ads = InterstitialAds.Companion.getInstance();
+        ads.maxAd = TestAds.maxThatFailsToDisplay(activity);
+        TestAds.adMobFailsToShow();
+        for (int network = 0; network < 2; network++) {
+            if (network == 1) {
+                ads.maxAd = new MaxInterstitialAd("not loaded", activity);
+                assertNotNull(ads.adMobAd);
+            }
+            ads.hiddenVisibility = ads.maxRetries - 1;
+            activity.findViewById(R.id.videoPlayerLayout).performClick();
+            idle();
+            idleFor(1000);
+
+            assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra(PlayerKeys.playerModeKey, -1));
+        }
     }
 
     @Test
