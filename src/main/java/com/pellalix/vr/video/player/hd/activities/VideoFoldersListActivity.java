@@ -76,6 +76,7 @@ public class VideoFoldersListActivity extends BaseActivity {
     private RelativeLayout bannerContainer;
     private LoadingDialog loadingDialog;
     private Disposable adDisposable;
+    private AdView bannerView;
     public static VideoFoldersListActivity instance;
 
     public FolderListFragment folderListFragment;
@@ -112,6 +113,7 @@ public class VideoFoldersListActivity extends BaseActivity {
         }
 
         AdView adView = new AdView(this);
+        bannerView = adView;
         adView.setAdUnitId(bannerAdUnitId);
 
         adView.setAdListener(new AdListener() {
@@ -187,9 +189,10 @@ public class VideoFoldersListActivity extends BaseActivity {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Called when fullscreen content failed to show.
+                // Called when fullscreen content failed to show; the screen still closes.
                 interstitialAds.adMobAd = null;
                 super.onAdFailedToShowFullScreenContent(adError);
+                finish();
             }
 
             @Override
@@ -235,6 +238,8 @@ public class VideoFoldersListActivity extends BaseActivity {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 Log.i("MaxAdFull->DisplFail->", String.valueOf(error.getCode()));
+                // A failed display goes on as a hidden ad does.
+                onAdHidden(ad);
             }
         });
     }
@@ -302,7 +307,7 @@ public class VideoFoldersListActivity extends BaseActivity {
     public void onCreate(Bundle realyLastState) {
         super.onCreate(realyLastState);
         setContentView(R.layout.activity_video_folder_list);
-        // The static field holds whichever instance was created last.
+        // The static field holds whichever instance was created last, until it is destroyed.
         instance = this;
         loadingDialog = new LoadingDialog(VideoFoldersListActivity.this);
         interstitialAds = InterstitialAds.Companion.getInstance();
@@ -322,8 +327,12 @@ public class VideoFoldersListActivity extends BaseActivity {
         shimmerLayout = findViewById(R.id.shimmer_layout);
 
         shimmerLayout.startShimmer();
-        folderListFragment = new FolderListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_video_folder_list_av_container, folderListFragment, "videoFolderListFragment").commit();
+        // A recreated screen gets its folder list back from the saved state.
+        folderListFragment = (FolderListFragment) getSupportFragmentManager().findFragmentByTag("videoFolderListFragment");
+        if (folderListFragment == null) {
+            folderListFragment = new FolderListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_video_folder_list_av_container, folderListFragment, "videoFolderListFragment").commit();
+        }
 
 
         Bundle extras = getIntent().getExtras();
@@ -352,9 +361,17 @@ public class VideoFoldersListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Only the last scheduled ad step is held, because each click overwrites adDisposable.
-        // That one is disposed so its show call does not run after destruction.
+        // That one is disposed so its show call does not run after destruction, and the loading
+        // dialog it would have dismissed is dismissed here.
         if (adDisposable != null && !adDisposable.isDisposed()) {
             adDisposable.dispose();
+        }
+        loadingDialog.dismiss();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -437,9 +454,11 @@ public class VideoFoldersListActivity extends BaseActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Dropping the failed AdMob ad lets later clicks fall through to MAX or open the
-                // folder directly.
+                // folder directly. This click still opens the folder and asks for a new ad, as a
+                // dismissal does.
                 interstitialAds.adMobAd = null;
                 super.onAdFailedToShowFullScreenContent(adError);
+                onAdDismissedFullScreenContent();
             }
 
             @Override
@@ -499,6 +518,8 @@ public class VideoFoldersListActivity extends BaseActivity {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 Log.i("MaxAdFull->DisplFail->", String.valueOf(error.getCode()));
+                // A failed display goes on as a hidden ad does.
+                onAdHidden(ad);
             }
 
             private void openFolder(VideoArgs myFolder) {
@@ -700,9 +721,11 @@ public class VideoFoldersListActivity extends BaseActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Dropping the failed AdMob ad lets later picks fall through to MAX or launch the
-                // player directly.
+                // player directly. This pick still launches the player and asks for a new ad, as a
+                // dismissal does.
                 interstitialAds.adMobAd = null;
                 super.onAdFailedToShowFullScreenContent(adError);
+                onAdDismissedFullScreenContent();
             }
 
             @Override
@@ -780,6 +803,8 @@ public class VideoFoldersListActivity extends BaseActivity {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 Log.i("MaxAdFull->DisplFail->", String.valueOf(error.getCode()));
+                // A failed display goes on as a hidden ad does.
+                onAdHidden(ad);
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import app.ads.InterstitialAds;
+import app.media.picker.FolderListFragment;
+import com.google.android.gms.ads.TestAds;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
 public class VideoFoldersListActivityTest extends AppTest {
@@ -142,6 +145,47 @@ public class VideoFoldersListActivityTest extends AppTest {
         assertFalse(loading.isShowing());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(app.media.picker.VideoListFragment.class.getName()));
         assertEquals("Camera", activity.titleView.getText().toString());
+    }
+
+    /** AdMob's interstitial, then MAX's, fails to show on the n-th folder click and the n-th pick. */
+    @Test
+    public void anAdThatFailsToShowStillOpensTheFolderAndThePlayer() {
+        VideoFoldersListActivity activity = open(1);
+        InterstitialAds ads = loadInterstitial();
+        TestAds.adMobFailsToShow();
+        for (int network = 0; network < 2; network++) {
+            if (network == 1) {
+                ads.adMobAd = null;
+                ads.maxAd = TestAds.maxThatFailsToDisplay(activity);
+                activity.onBackPressed();
+            }
+            ads.hiddenVisibility = ads.maxRetries - 1;
+            row(activity, R.id.rvFolders, 1).performClick();
+            idleFor(1000);
+            idleFor(600); // the folder opens; a new AdMob ad is asked for
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(app.media.picker.VideoListFragment.class.getName()));
+
+            ads.hiddenVisibility = ads.maxRetries - 1;
+            row(activity, R.id.rvMediaList, 0).performClick();
+            idleFor(1000);
+            idleFor(100);
+            Intent player = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ModeVideoPlayer.class.getName(), player.getComponent().getClassName());
+            assertEquals(firstVideo, player.getStringExtra("filePath"));
+        }
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsOneFolderList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoFoldersListActivity.class);
+        ActivityController<VideoFoldersListActivity> controller = Robolectric.buildActivity(VideoFoldersListActivity.class, intent).setup();
+
+        controller.recreate(); // e.g. the screen turned
+        VideoFoldersListActivity activity = controller.get();
+
+        long lists = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FolderListFragment).count();
+        assertEquals(1, lists);
+        assertSame(activity.folderListFragment, activity.getSupportFragmentManager().findFragmentByTag("videoFolderListFragment"));
     }
 
     @Test
