@@ -260,12 +260,7 @@ public class VRPlayerStartActivityTest extends AppTest {
 
     @Test
     public void everyNthModeTapShowsTheLoadedInterstitialFirst() throws Exception {
-        laterLaunch();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
-        store.add(1, storage.newFolder("Movies"), "a.mp4", 10, 1000, true);
-        start();
-        waitForScreen(AppConstants.premiumTag);
-        closePremium();
+        startPastThePremiumOfferWithAVideo();
         InterstitialAds ads = InterstitialAds.Companion.getInstance();
         ads.hiddenVisibility = 0;
 
@@ -281,15 +276,20 @@ public class VRPlayerStartActivityTest extends AppTest {
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra(PlayerKeys.playerModeKey, -1));
     }
 
-    /** MAX's interstitial, then AdMob's, fails to show on the n-th tap of the video button. */
-    @Test
-    public void aModeTapWhoseAdFailsToShowStillOpensTheList() throws Exception {
+    /** A later launch with a video on the device, past the premium offer, with the ads loaded. */
+    private void startPastThePremiumOfferWithAVideo() throws Exception {
         laterLaunch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         store.add(1, storage.newFolder("Movies"), "a.mp4", 10, 1000, true);
         start();
         waitForScreen(AppConstants.premiumTag);
         closePremium();
+    }
+
+    /** MAX's interstitial, then AdMob's, fails to show on the n-th tap of the video button. */
+    @Test
+    public void aModeTapWhoseAdFailsToShowStillOpensTheList() throws Exception {
+        startPastThePremiumOfferWithAVideo();
         InterstitialAds ads = InterstitialAds.Companion.getInstance();
         ads.maxAd = TestAds.maxThatFailsToDisplay(activity);
         TestAds.adMobFailsToShow();
