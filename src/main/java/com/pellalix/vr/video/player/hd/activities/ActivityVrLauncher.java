@@ -160,8 +160,8 @@ public class ActivityVrLauncher extends AppCompatActivity {
     }
 
     /**
-     * OBTAINED continues to the ad. REQUIRED and UNKNOWN show the form, and its dismiss handler
-     * decides whether to continue.
+     * OBTAINED continues to the ad. REQUIRED and UNKNOWN show the form, and the ad follows its
+     * dismissal.
      */
     private void onConsentFormLoaded(ConsentForm form) {
         Log.i(tag, "->formLoadSuccess->Success");
@@ -197,26 +197,18 @@ public class ActivityVrLauncher extends AppCompatActivity {
     }
 
     /**
-     * OBTAINED after dismissal continues to the ad. A dismissal with an error or with any other
-     * status continues too, as a failed consent update does.
+     * Every dismissal continues to the ad: OBTAINED, any other status, or an error, as after a
+     * failed consent update.
      */
     private void onConsentFormDismissedRequired(FormError error) {
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             Log.i(tag, "->ConsentStatus on Dismissed->" + ConsentInformation.ConsentStatus.OBTAINED);
-            showAppOpenAd(delaySeconds);
-        } else {
-            Log.i(tag, "->ConsentStatus on Dismissed->" + consentInformation.getConsentStatus());
-            showAppOpenAd(delaySeconds);
         }
+        showAppOpenAd(delaySeconds);
     }
 
     private void onConsentFormDismissedOptional(FormError error) {
-        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
-            showAppOpenAd(delaySeconds);
-        } else {
-            Log.i(tag, "->ConsentStatus on Dismissed->" + consentInformation.getConsentStatus());
-            showAppOpenAd(delaySeconds);
-        }
+        showAppOpenAd(delaySeconds);
     }
 
     @Override

@@ -96,24 +96,17 @@ public class SplashActivity extends AppCompatActivity {
         activity.startActivity(intent);
     }
 
+    // Every dismissal moves on, whatever the status and with or without an error, as a failed
+    // check does.
     private void onConsentFormDismissed(FormError formError) {
         if (consentInformation.getConsentStatus() == 3) {
             Log.i(logTag, "->ConsentStatus on Dismissed->3");
-            runSplashCountdown(6);
-        } else {
-            // A dismissal with an error or another status still moves on, as a failed check does.
-            Log.i(logTag, "->ConsentStatus on Dismissed->" + consentInformation.getConsentStatus());
-            runSplashCountdown(6);
         }
+        runSplashCountdown(6);
     }
 
     private void onConsentFormDismissedReturn(FormError formError) {
-        if (consentInformation.getConsentStatus() == 3) {
-            runSplashCountdown(6);
-        } else {
-            Log.i(logTag, "->ConsentStatus on Dismissed->" + consentInformation.getConsentStatus());
-            runSplashCountdown(6);
-        }
+        runSplashCountdown(6);
     }
 
     /**
