@@ -23,6 +23,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog
+import com.github.javiersantos.materialstyleddialogs.enums.Style
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleObserver
@@ -246,13 +250,13 @@ class VideoListFragment : BaseMediaPickerFragment(), VideoAdapter.VideoClickList
             val editPendingIntent = MediaStore.createDeleteRequest(resolver, contentUris)
             (context as Activity).startIntentSenderForResult(editPendingIntent.intentSender, deleteRequestCode, null, 0, 0, 0, null)
         } else {
-            k0.b_2.b_3(context)
-                .f(R.color.tw__medium_gray)
-                .j(l0.b_2.HEADER_WITH_ICON)
-                .g(R.drawable.ic_delete_forever_black_48dp)
-                .e(activity?.resources?.getString(R.string.dialog_title).toString())
-                .i(activity?.resources?.getString(R.string.dialog_positive_button).toString())
-                .c { dialog: n.f_2, which: n.b_2 ->
+            MaterialStyledDialog.Builder(context)
+                .setHeaderColor(R.color.tw__medium_gray)
+                .setStyle(Style.HEADER_WITH_ICON)
+                .setIcon(R.drawable.ic_delete_forever_black_48dp)
+                .setDescription(activity?.resources?.getString(R.string.dialog_title).toString())
+                .setPositiveText(activity?.resources?.getString(R.string.dialog_positive_button).toString())
+                .onPositive { dialog: MaterialDialog, which: DialogAction ->
                     val file = File(pData.path)
                     // The list item is removed and the scanner notified only when the file existed
                     // and was deleted. Otherwise the dialog just closes.
@@ -279,9 +283,9 @@ class VideoListFragment : BaseMediaPickerFragment(), VideoAdapter.VideoClickList
                     }
                     dialog.dismiss()
                 }
-                .h(activity?.resources?.getString(2131951950).toString())
-                .b { dialog: n.f_2, which: n.b_2 -> dialog.dismiss() }
-                .l()
+                .setNegativeText(activity?.resources?.getString(2131951950).toString())
+                .onNegative { dialog: MaterialDialog, which: DialogAction -> dialog.dismiss() }
+                .show()
         }
     }
     private fun onDeleteResult(result: ActivityResult) {

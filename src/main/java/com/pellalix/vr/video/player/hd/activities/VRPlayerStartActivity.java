@@ -45,6 +45,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -385,15 +387,15 @@ public class VRPlayerStartActivity extends BaseActivity {
      * Shown by the mode observers when the folder list is empty, with the no_videos_error text.
      */
     public void showPermissionDialog() {
-        new k0.b_2.b_3(this)
-                .j(l0.b_2.HEADER_WITH_TITLE)
-                .k(getResources().getString(R.string.alert))
-                .e(getResources().getString(R.string.no_videos_error))
-                .f(R.color.colorPrimary)
-                .d(false)
-                .i(getResources().getString(R.string.ok))
-                .c((dialog, which) -> dialog.dismiss())
-                .l();
+        new MaterialStyledDialog.Builder(this)
+                .setStyle(Style.HEADER_WITH_TITLE)
+                .setTitle(getResources().getString(R.string.alert))
+                .setDescription(getResources().getString(R.string.no_videos_error))
+                .setHeaderColor(R.color.colorPrimary)
+                .setCancelable(false)
+                .setPositiveText(getResources().getString(R.string.ok))
+                .onPositive((dialog, which) -> dialog.dismiss())
+                .show();
     }
 
     /**

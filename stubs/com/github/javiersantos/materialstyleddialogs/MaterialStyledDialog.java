@@ -1,7 +1,7 @@
-// Stand-in for a styled-dialog library (the served material-dialogs 0.9.6.0 needs the old support
-// library, which no registry serves): b_3 builds a real dialog with a coloured header (icon or title),
-// a text and up to two buttons whose callbacks get the dialog and the button.
-package k0;
+// Stand-in for the MaterialStyledDialogs library (it and the material-dialogs 0.9.6.0 it builds on need
+// the old support library, which no registry serves): its Builder builds a real dialog with a coloured
+// header (icon or title), a text and up to two buttons whose callbacks get the dialog and the button.
+package com.github.javiersantos.materialstyleddialogs;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,91 +13,82 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import n.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
 
-public final class b_2 {
-    private b_2() {
+public final class MaterialStyledDialog {
+    private MaterialStyledDialog() {
     }
 
-    public static final class b_3 {
+    public static final class Builder {
         private final Context context;
         private int headerColor = android.R.color.darker_gray;
-        private l0.b_2 style = l0.b_2.HEADER_WITH_TITLE;
+        private Style style = Style.HEADER_WITH_TITLE;
         private int icon;
         private CharSequence title;
         private CharSequence description;
         private boolean cancelable = true;
         private CharSequence positiveText;
-        private f_2.ButtonCallback onPositive;
+        private MaterialDialog.SingleButtonCallback onPositive;
         private CharSequence negativeText;
-        private f_2.ButtonCallback onNegative;
+        private MaterialDialog.SingleButtonCallback onNegative;
 
-        public b_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** Header colour resource. */
-        public b_3 f(int colorRes) {
+        public Builder setHeaderColor(int colorRes) {
             headerColor = colorRes;
             return this;
         }
 
-        /** Style. */
-        public b_3 j(l0.b_2 style) {
+        public Builder setStyle(Style style) {
             this.style = style;
             return this;
         }
 
-        /** Header icon resource. */
-        public b_3 g(int drawableRes) {
+        public Builder setIcon(int drawableRes) {
             icon = drawableRes;
             return this;
         }
 
-        /** Title. */
-        public b_3 k(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** Description. */
-        public b_3 e(CharSequence description) {
+        public Builder setDescription(CharSequence description) {
             this.description = description;
             return this;
         }
 
-        /** Cancelable. */
-        public b_3 d(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** Positive button text. */
-        public b_3 i(CharSequence text) {
+        public Builder setPositiveText(CharSequence text) {
             positiveText = text;
             return this;
         }
 
-        /** Positive button callback. */
-        public b_3 c(f_2.ButtonCallback callback) {
+        public Builder onPositive(MaterialDialog.SingleButtonCallback callback) {
             onPositive = callback;
             return this;
         }
 
-        /** Negative button text. */
-        public b_3 h(CharSequence text) {
+        public Builder setNegativeText(CharSequence text) {
             negativeText = text;
             return this;
         }
 
-        /** Negative button callback. */
-        public b_3 b(f_2.ButtonCallback callback) {
+        public Builder onNegative(MaterialDialog.SingleButtonCallback callback) {
             onNegative = callback;
             return this;
         }
 
-        /** Builds and shows the dialog. */
-        public f_2 l() {
+        public MaterialDialog show() {
             int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
             LinearLayout header = new LinearLayout(context);
             header.setGravity(Gravity.CENTER);
@@ -106,7 +97,7 @@ public final class b_2 {
             TextView headerText = new TextView(context);
             headerText.setTextColor(Color.WHITE);
             headerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            if (style == l0.b_2.HEADER_WITH_ICON && icon != 0) {
+            if (style == Style.HEADER_WITH_ICON && icon != 0) {
                 headerText.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
             } else {
                 headerText.setText(title);
@@ -117,15 +108,15 @@ public final class b_2 {
                     .setCustomTitle(header)
                     .setMessage(description)
                     .setCancelable(cancelable);
-            f_2 dialog = new f_2();
+            MaterialDialog dialog = new MaterialDialog();
             if (positiveText != null) {
                 builder.setPositiveButton(positiveText, (d, w) -> {
-                    if (onPositive != null) onPositive.onClick(dialog, n.b_2.POSITIVE);
+                    if (onPositive != null) onPositive.onClick(dialog, DialogAction.POSITIVE);
                 });
             }
             if (negativeText != null) {
                 builder.setNegativeButton(negativeText, (d, w) -> {
-                    if (onNegative != null) onNegative.onClick(dialog, n.b_2.NEGATIVE);
+                    if (onNegative != null) onNegative.onClick(dialog, DialogAction.NEGATIVE);
                 });
             }
             dialog.show(builder.create());
