@@ -251,7 +251,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
       share.setType("video/*");
       share.putExtra(
           Intent.EXTRA_STREAM, Uri.parse(pData.getPath()));
-      safedk_Context_startActivity(holder.itemView.getContext(),
+      safedkStartActivity(holder.itemView.getContext(),
           Intent.createChooser(share, "Send it via..."));
     }
 
@@ -301,7 +301,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
           .setOnClickListener(v -> onDeleteClick(adapter, pData, holder, v));
     }
 
-    public static void safedk_Context_startActivity(Context context, Intent intent) {
+    public static void safedkStartActivity(Context context, Intent intent) {
       Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
       // A null intent starts nothing. Otherwise the context must be non-null.
       if (intent == null) {

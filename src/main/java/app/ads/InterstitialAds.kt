@@ -25,9 +25,9 @@ import java.util.concurrent.TimeUnit
 class InterstitialAds {
     @JvmField var maxAd: MaxInterstitialAd? = null
     @JvmField var retryCount:Int = 0
-    @JvmField var hiddenVisibility:Int = View.INVISIBLE
+    @JvmField var tapCount:Int = 4
     @JvmField var adMobAd:InterstitialAd?=null
-    @JvmField var maxRetries:Int=5
+    @JvmField var interstitialThreshold:Int=5
     companion object {
         private var instance: InterstitialAds? = null
         fun getOrCreate(): InterstitialAds? {

@@ -254,7 +254,7 @@ public class ActivityVrLauncher extends AppCompatActivity {
         // The config value must be a decimal integer string. An empty or non-numeric value, as
         // when the key is not set, keeps the current threshold.
         try {
-            adManager.maxRetries = Integer.parseInt(
+            adManager.interstitialThreshold = Integer.parseInt(
                     config.getString("vr_app_inter_threshold")
             );
         } catch (NumberFormatException e) {

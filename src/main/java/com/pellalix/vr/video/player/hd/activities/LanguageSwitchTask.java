@@ -19,9 +19,9 @@ class LanguageSwitchTask extends TimerTask {
     final VRPlayerStartActivity activity;
     final String language;
 
-    LanguageSwitchTask(VRPlayerStartActivity a, String l) {
-        this.activity = a;
-        this.language = l;
+    LanguageSwitchTask(VRPlayerStartActivity activity, String language) {
+        this.activity = activity;
+        this.language = language;
     }
 
     @Override
@@ -32,7 +32,7 @@ class LanguageSwitchTask extends TimerTask {
                 || !VRPlayerStartActivity.getPreferences(activity).getBoolean("key_first_launch"))) {
             Log.i(VRPlayerStartActivity.getTag(), "->Intro on launch language->false");
             Intent intent = new Intent(this.activity, ActivityVrIntro.class);
-            safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this.activity, intent, 101);
+            safedkStartActivityForResult(this.activity, intent, 101);
         }
         this.activity.applyLanguage(language);
 
@@ -41,12 +41,12 @@ class LanguageSwitchTask extends TimerTask {
     /**
      * A null intent is dropped; otherwise the activity starts for result.
      */
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity componentActivity, Intent intent, int i) {
+    public static void safedkStartActivityForResult(ComponentActivity componentActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }
 
-        componentActivity.startActivityForResult(intent, i);
+        componentActivity.startActivityForResult(intent, requestCode);
     }
 }

@@ -43,7 +43,7 @@ class Mode360AdListener implements MaxAdListener {
 
         Intent intent = new Intent(observer.callback.activity, VideoFoldersListActivity.class);
         intent.putExtra(PlayerKeys.playerModeKey, 0);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(observer.callback.activity, intent);
+        safedkStartActivity(observer.callback.activity, intent);
 
     }
 
@@ -68,7 +68,7 @@ class Mode360AdListener implements MaxAdListener {
     /**
      * Logs through SafeDK and starts the activity. A null intent is dropped.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -18,8 +18,8 @@ class Mode360Callback implements PermissionCallback {
 
     final VRPlayerStartActivity activity;
 
-    Mode360Callback(VRPlayerStartActivity a) {
-        this.activity = a;
+    Mode360Callback(VRPlayerStartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

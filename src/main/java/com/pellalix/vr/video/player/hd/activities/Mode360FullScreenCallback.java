@@ -28,7 +28,7 @@ class Mode360FullScreenCallback extends FullScreenContentCallback {
         VRPlayerStartActivity.getAdManager(observer.callback.activity).adMobAd = null;
         Intent intent = new Intent(observer.callback.activity, VideoFoldersListActivity.class);
         intent.putExtra(PlayerKeys.playerModeKey, 0);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(observer.callback.activity, intent);
+        safedkStartActivityAfterAd(observer.callback.activity, intent);
         super.onAdDismissedFullScreenContent();
     }
 
@@ -47,7 +47,7 @@ class Mode360FullScreenCallback extends FullScreenContentCallback {
      * Also passes the intent to BrandSafetyUtils.detectAdClick before starting; a null intent is
      * dropped.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedkStartActivityAfterAd(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -31,8 +31,8 @@ class Mode360Observer implements SingleObserver {
 
     final Mode360Callback callback;
 
-    Mode360Observer(Mode360Callback callFull) {
-        this.callback = callFull;
+    Mode360Observer(Mode360Callback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -66,54 +66,54 @@ class Mode360Observer implements SingleObserver {
                     Log.i("PremiumUser", "VIP user moving without ads in 360 mode");
                     Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                     intent.putExtra(PlayerKeys.playerModeKey, 0);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                    safedkStartActivity(this.callback.activity, intent);
                 } else {
                     BaseApplication applicationClass = (BaseApplication) this.callback.activity.getApplication();
                     if (applicationClass.appOpenAdManager.isShowing) {
 
-                        // Sets the counter to maxRetries - 1 so the next tap lands on a multiple.
-                        // With maxRetries 5 it becomes 4, and the next tap makes it 5, where 5 % 5
+                        // Sets the counter to interstitialThreshold - 1 so the next tap lands on a multiple.
+                        // With interstitialThreshold 5 it becomes 4, and the next tap makes it 5, where 5 % 5
                         // == 0.
-                        VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility =
-                                VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries - 1;
+                        VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount =
+                                VRPlayerStartActivity.getAdManager(this.callback.activity).interstitialThreshold - 1;
 
-                        Log.i("RemoteConfig", "click counter after appOpen shown ***" + VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility);
+                        Log.i("RemoteConfig", "click counter after appOpen shown ***" + VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount);
                         Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                         intent.putExtra(PlayerKeys.playerModeKey, 0);
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                        safedkStartActivity(this.callback.activity, intent);
                     } else {
-                        Log.i("RemoteConfig", "click counter before appOpen shown ***" + VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility);
+                        Log.i("RemoteConfig", "click counter before appOpen shown ***" + VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount);
 
                         // Each tap while no app-open ad is showing bumps the counter. An ad is
-                        // tried only at multiples of maxRetries, which are taps 5, 10 and 15 with
-                        // the default. With maxRetries 0 the modulo throws, and the catch opens
+                        // tried only at multiples of interstitialThreshold, which are taps 5, 10 and 15 with
+                        // the default. With interstitialThreshold 0 the modulo throws, and the catch opens
                         // the list without an ad.
-                        VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility++;
+                        VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount++;
                         // MAX is tried first, and AdMob only when MAX is not ready. The loading
                         // dialog shows for 1 s before the ad; a null loadingDialog ends up in the
                         // catch.
                         if (VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.isReady()
-                                && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
+                                && VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount % VRPlayerStartActivity.getAdManager(this.callback.activity).interstitialThreshold
                                 == 0) {
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
                             VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(Boolean.TRUE)
                                     .delay(1, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(bbool -> showAppOpenAd(bbool)));
+                                    .subscribe(aBoolean -> showMaxAd(aBoolean)));
                         } else if (VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd != null
-                                && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
+                                && VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount % VRPlayerStartActivity.getAdManager(this.callback.activity).interstitialThreshold
                                 == 0) {
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
                             VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(Boolean.TRUE)
                                     .delay(1, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(aBoolean -> showInterstitialAd(aBoolean)));
+                                    .subscribe(aBoolean -> showAdMobAd(aBoolean)));
                         } else {
                             Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                             intent.putExtra(PlayerKeys.playerModeKey, 0);
-                            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                            safedkStartActivity(this.callback.activity, intent);
                         }
                     }
 
@@ -123,7 +123,7 @@ class Mode360Observer implements SingleObserver {
                 e.printStackTrace();
                 Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                 intent.putExtra(PlayerKeys.playerModeKey, 0);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                safedkStartActivity(this.callback.activity, intent);
             }
 
         } else {
@@ -132,9 +132,9 @@ class Mode360Observer implements SingleObserver {
     }
 
     /**
-     * Shows the MAX ad despite the name. Mode360AdListener opens the list once the ad is hidden.
+     * Shows the MAX ad. Mode360AdListener opens the list once the ad is hidden.
      */
-    private void showAppOpenAd(Boolean aBoolean) {
+    private void showMaxAd(Boolean aBoolean) {
         VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
         VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.showAd();
         // Set after showAd(); it replaces any earlier listener on the shared maxAd.
@@ -146,7 +146,7 @@ class Mode360Observer implements SingleObserver {
      * Shows the AdMob ad; Mode360FullScreenCallback opens the list on dismissal. adMobAd was
      * checked non-null 1 s earlier, not here.
      */
-    private void showInterstitialAd(Boolean aBoolean) {
+    private void showAdMobAd(Boolean aBoolean) {
 
         VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
         VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd.show(this.callback.activity);
@@ -157,7 +157,7 @@ class Mode360Observer implements SingleObserver {
     /**
      * A null intent is dropped without starting anything.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

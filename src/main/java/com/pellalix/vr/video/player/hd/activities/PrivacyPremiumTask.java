@@ -15,8 +15,8 @@ import java.util.TimerTask;
 class PrivacyPremiumTask extends TimerTask {
     final VRPlayerStartActivity activity;
 
-    PrivacyPremiumTask(VRPlayerStartActivity a) {
-        this.activity = a;
+    PrivacyPremiumTask(VRPlayerStartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

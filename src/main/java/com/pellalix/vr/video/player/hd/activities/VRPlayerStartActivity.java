@@ -73,7 +73,7 @@ public class VRPlayerStartActivity extends BaseActivity {
 
     private static final String TAG = VRPlayerStartActivity.class.getName();
     public static VRPlayerStartActivity instance;
-    private boolean adsDisabled = false;
+    private boolean emptyListShown = false;
     private InterstitialAds adManager;
     private AdView exitAdView;
     private Disposable disposable;
@@ -113,11 +113,10 @@ public class VRPlayerStartActivity extends BaseActivity {
     }
 
     /**
-     * Writes adsDisabled despite the parameter name. The mode observers call it with true when the
-     * folder list comes back empty.
+     * The mode observers call it with true when the folder list comes back empty.
      */
     static void setEmptyListShown(VRPlayerStartActivity activity, boolean shown) {
-        activity.adsDisabled = shown;
+        activity.emptyListShown = shown;
     }
 
     static String getTag() {
@@ -557,11 +556,11 @@ public class VRPlayerStartActivity extends BaseActivity {
         // that does not parse as an int keeps the current threshold. A value of 0 makes the
         // observers' modulo throw.
         try {
-            adManager.maxRetries = Integer.parseInt(RemoteConfigUtil.getString("vr_app_inter_threshold", "5"));
+            adManager.interstitialThreshold = Integer.parseInt(RemoteConfigUtil.getString("vr_app_inter_threshold", "5"));
         } catch (NumberFormatException e) {
             Log.e("RemoteConfig", "InterAd threshold is not a number", e);
         }
-        Log.d("RemoteConfig", "InterAd StartActivity *** " + adManager.maxRetries + " *** " + interstitialAdUnit);
+        Log.d("RemoteConfig", "InterAd StartActivity *** " + adManager.interstitialThreshold + " *** " + interstitialAdUnit);
         launcherBannerEnabled = RemoteConfigUtil.getBoolean("launcher_banner_control", true);
         launcherBannerAdUnit = RemoteConfigUtil.getString("launcher_banner_ad_unit", getResources().getString(R.string.NORMAL_BANNER));
         Log.e("RemoteConfig", "InterAd StartActivityH *** " + launcherBannerEnabled + " *** " + launcherBannerAdUnit);
@@ -577,7 +576,7 @@ public class VRPlayerStartActivity extends BaseActivity {
         } else if (!prefs.getBoolean("key_intro_on_launch")) {
             Log.i(TAG, "->Intro on launch->false");
             Intent intent = new Intent(this, ActivityVrIntro.class);
-            safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this, intent, 101);
+            safedkStartActivityForResult(this, intent, 101);
         } else {
             if (AppConstants.isAdFree) {
                 bannerLayout.setVisibility(View.GONE);
@@ -631,13 +630,13 @@ public class VRPlayerStartActivity extends BaseActivity {
      * Logs through the SafeDK Logger, then starts the activity for result. A null intent is
      * dropped without starting anything.
      */
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity componentActivity, Intent intent, int i) {
+    public static void safedkStartActivityForResult(ComponentActivity componentActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }
 
-        componentActivity.startActivityForResult(intent, i);
+        componentActivity.startActivityForResult(intent, requestCode);
     }
 
 }

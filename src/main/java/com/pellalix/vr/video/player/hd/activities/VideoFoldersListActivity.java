@@ -177,7 +177,7 @@ public class VideoFoldersListActivity extends BaseActivity {
         adView.loadAd(adRequest);
     }
 
-    private void showBackInterstitial(Boolean s1) {
+    private void showBackAdMobAd(Boolean aBoolean) {
         loadingDialog.dismiss();
         interstitialAds.adMobAd.show(this);
         interstitialAds.adMobAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -202,7 +202,7 @@ public class VideoFoldersListActivity extends BaseActivity {
         });
     }
 
-    private void showBackBanner(Boolean s1) {
+    private void showBackMaxAd(Boolean aBoolean) {
         loadingDialog.dismiss();
         interstitialAds.maxAd.showAd();
         interstitialAds.maxAd.setListener(new MaxAdListener() {
@@ -231,7 +231,7 @@ public class VideoFoldersListActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoadFailed(String p0, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.i("MaxAdFull->loadFailed->", String.valueOf(error.getCode()));
             }
 
@@ -273,13 +273,13 @@ public class VideoFoldersListActivity extends BaseActivity {
                     adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(this::showBackInterstitial);
+                            .subscribe(this::showBackAdMobAd);
                 } else if (interstitialAds.maxAd.isReady()) {
                     loadingDialog.show();
                     adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(this::showBackBanner);
+                            .subscribe(this::showBackMaxAd);
                 } else {
                     finish();
                 }
@@ -304,8 +304,8 @@ public class VideoFoldersListActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle realyLastState) {
-        super.onCreate(realyLastState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_folder_list);
         // The static field holds whichever instance was created last, until it is destroyed.
         instance = this;
@@ -392,7 +392,7 @@ public class VideoFoldersListActivity extends BaseActivity {
 
     public void onFolderClicked(VideoArgs myFolder) {
         Log.i("admob ads", "folder path on click *** " + myFolder.getPath());
-        interstitialAds.hiddenVisibility++;
+        interstitialAds.tapCount++;
         // Names longer than 17 characters are cut to their first 17 and put into the
         // select_video_of template. A 20-character name shows its first 17 characters. Shorter
         // names are shown bare, without the template.
@@ -410,18 +410,18 @@ public class VideoFoldersListActivity extends BaseActivity {
                 return;
             } else {
                 // An interstitial is shown only on every n-th click
-                if (interstitialAds.adMobAd != null && interstitialAds.hiddenVisibility % interstitialAds.maxRetries == 0) {
+                if (interstitialAds.adMobAd != null && interstitialAds.tapCount % interstitialAds.interstitialThreshold == 0) {
                     loadingDialog.show();
                     adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(s1 -> showInterstitialThenOpenFolder(myFolder, s1));
-                } else if (interstitialAds.maxAd.isReady() && interstitialAds.hiddenVisibility % interstitialAds.maxRetries == 0) {
+                            .subscribe(aBoolean -> showAdMobAdThenOpenFolder(myFolder, aBoolean));
+                } else if (interstitialAds.maxAd.isReady() && interstitialAds.tapCount % interstitialAds.interstitialThreshold == 0) {
                     loadingDialog.show();
                     adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(s1 -> showBannerThenOpenFolder(myFolder, s1));
+                            .subscribe(aBoolean -> showMaxAdThenOpenFolder(myFolder, aBoolean));
                 } else {
                     new Handler().postDelayed(() -> openFolderWhenNoAd(myFolder), 100);
                 }
@@ -438,7 +438,7 @@ public class VideoFoldersListActivity extends BaseActivity {
         openFolderFragment(folder);
     }
 
-    private void showInterstitialThenOpenFolder(VideoArgs folder, Boolean s1) {
+    private void showAdMobAdThenOpenFolder(VideoArgs folder, Boolean aBoolean) {
         loadingDialog.dismiss();
         interstitialAds.adMobAd.show(this);
         interstitialAds.adMobAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -480,7 +480,7 @@ public class VideoFoldersListActivity extends BaseActivity {
         });
     }
 
-    private void showBannerThenOpenFolder(VideoArgs folder, Boolean s1) {
+    private void showMaxAdThenOpenFolder(VideoArgs folder, Boolean aBoolean) {
         loadingDialog.dismiss();
         interstitialAds.maxAd.showAd();
         interstitialAds.maxAd.setListener(new MaxAdListener() {
@@ -511,7 +511,7 @@ public class VideoFoldersListActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoadFailed(String p0, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.i("MaxAdFull->loadFailed->", String.valueOf(error.getCode()));
             }
 
@@ -592,23 +592,23 @@ public class VideoFoldersListActivity extends BaseActivity {
         openPlayer(lastPath);
 }
     public void openPlayer(String path) {
-        interstitialAds.hiddenVisibility++;
+        interstitialAds.tapCount++;
         Log.i("path onNext: ","mode == 0");
         try {
             if (!AppConstants.isAdFree) {
                 // An interstitial is shown only on every n-th click
-                if (interstitialAds.adMobAd != null && interstitialAds.hiddenVisibility % interstitialAds.maxRetries == 0) {
+                if (interstitialAds.adMobAd != null && interstitialAds.tapCount % interstitialAds.interstitialThreshold == 0) {
                     loadingDialog.show();
                     adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(s1 -> showInterstitialThenOpenPlayer(path, s1));
-                } else if (interstitialAds.maxAd.isReady() && interstitialAds.hiddenVisibility % interstitialAds.maxRetries == 0) {
+                            .subscribe(aBoolean -> showAdMobAdThenOpenPlayer(path, aBoolean));
+                } else if (interstitialAds.maxAd.isReady() && interstitialAds.tapCount % interstitialAds.interstitialThreshold == 0) {
                     loadingDialog.show();
                     adDisposable = Observable.just(true).delay(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(s1 -> showBannerThenOpenPlayer(path, s1));
+                            .subscribe(aBoolean -> showMaxAdThenOpenPlayer(path, aBoolean));
                 } else {
                     // Only mode 1 opens ModeVideoPlayer. Every other value, including 0, 2 and any
                     // unknown mode, opens PanoLandScapeActivity with the same three extras.
@@ -678,7 +678,7 @@ public class VideoFoldersListActivity extends BaseActivity {
         }
     }
 
-    private void showInterstitialThenOpenPlayer(String path, Boolean s1) {
+    private void showAdMobAdThenOpenPlayer(String path, Boolean aBoolean) {
         loadingDialog.dismiss();
         interstitialAds.adMobAd.show(this);
         interstitialAds.adMobAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -743,7 +743,7 @@ public class VideoFoldersListActivity extends BaseActivity {
         });
     }
 
-    private void showBannerThenOpenPlayer(String path, Boolean s1) {
+    private void showMaxAdThenOpenPlayer(String path, Boolean aBoolean) {
         loadingDialog.dismiss();
         interstitialAds.maxAd.showAd();
         interstitialAds.maxAd.setListener(new MaxAdListener() {
@@ -796,7 +796,7 @@ public class VideoFoldersListActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdLoadFailed(String p0, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.i("MaxAdFull->loadFailed->", String.valueOf(error.getCode()));
             }
 

@@ -19,8 +19,8 @@ class VideoModeCallback implements PermissionCallback {
 
     final VRPlayerStartActivity activity;
 
-    VideoModeCallback(VRPlayerStartActivity a) {
-        this.activity = a;
+    VideoModeCallback(VRPlayerStartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

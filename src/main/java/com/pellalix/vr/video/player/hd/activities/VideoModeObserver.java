@@ -29,8 +29,8 @@ import dialogs.WriteSettingsDialog;
 class VideoModeObserver implements SingleObserver {
     final VideoModeCallback callback;
 
-    VideoModeObserver(VideoModeCallback c2D) {
-        this.callback = c2D;
+    VideoModeObserver(VideoModeCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -64,28 +64,26 @@ class VideoModeObserver implements SingleObserver {
                     Log.i("PremiumUser", "VIP user moving without ads in video player mode");
                     Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                     intent.putExtra(PlayerKeys.playerModeKey, 1);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                    safedkStartActivity(this.callback.activity, intent);
                 } else {
                     BaseApplication applicationClass = (BaseApplication) this.callback.activity.getApplication();
                     if (applicationClass.appOpenAdManager.isShowing) {
-                        // Sets the counter to a fixed 3, not maxRetries - 1. With the default 5
-                        // the next tap gives 4 and the ad waits for tap 5; only with maxRetries 4
+                        // Sets the counter to a fixed 3, not interstitialThreshold - 1. With the default 5
+                        // the next tap gives 4 and the ad waits for tap 5; only with interstitialThreshold 4
                         // is the next tap an ad tap.
-                        VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility =
+                        VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount =
                                 3;
                         Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                         intent.putExtra(PlayerKeys.playerModeKey, 1);
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                        safedkStartActivity(this.callback.activity, intent);
                     } else {
-                        // An ad is tried only when the counter reaches a multiple of maxRetries.
-                        // With maxRetries 0 the modulo throws, and the catch opens the list
+                        // An ad is tried only when the counter reaches a multiple of interstitialThreshold.
+                        // With interstitialThreshold 0 the modulo throws, and the catch opens the list
                         // without an ad.
-                        VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility++;
-                        // MAX goes through showInterstitialAd and AdMob through showAppOpenAd; the
-                        // names are swapped relative to Mode360Observer.
+                        VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount++;
                         if (VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.isReady()
-                                && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility
-                                % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
+                                && VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount
+                                % VRPlayerStartActivity.getAdManager(this.callback.activity).interstitialThreshold
                                 == 0) {
                             // Shows the loading dialog for 1 s before the ad. A null loadingDialog
                             // ends up in the catch.
@@ -94,23 +92,23 @@ class VideoModeObserver implements SingleObserver {
                                     .delay(1, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(aBoolean -> showInterstitialAd(aBoolean))
+                                    .subscribe(aBoolean -> showMaxAd(aBoolean))
                             );
                         } else if (VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd != null
-                                && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility
-                                % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
+                                && VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount
+                                % VRPlayerStartActivity.getAdManager(this.callback.activity).interstitialThreshold
                                 == 0) {
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
                             VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(true)
                                     .delay(1, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(aBoolean -> showAppOpenAd(aBoolean))
+                                    .subscribe(aBoolean -> showAdMobAd(aBoolean))
                             );
                         } else {
                             Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                             intent.putExtra(PlayerKeys.playerModeKey, 1);
-                            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                            safedkStartActivity(this.callback.activity, intent);
 
                         }
                     }
@@ -121,7 +119,7 @@ class VideoModeObserver implements SingleObserver {
                 e.printStackTrace();
                 Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                 intent.putExtra(PlayerKeys.playerModeKey, 1);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                safedkStartActivity(this.callback.activity, intent);
             }
 
 
@@ -133,7 +131,7 @@ class VideoModeObserver implements SingleObserver {
     /**
      * Shows the MAX ad and then replaces the shared maxAd listener with VideoModeAdListener.
      */
-    private void showInterstitialAd(Boolean aBoolean) {
+    private void showMaxAd(Boolean aBoolean) {
 
         VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
         VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.showAd();
@@ -143,7 +141,7 @@ class VideoModeObserver implements SingleObserver {
     /**
      * Shows the AdMob ad; VideoModeFullScreenCallback opens the list on dismissal.
      */
-    private void showAppOpenAd(Boolean aBoolean) {
+    private void showAdMobAd(Boolean aBoolean) {
 
         VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
         VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd.show(this.callback.activity);
@@ -154,7 +152,7 @@ class VideoModeObserver implements SingleObserver {
     /**
      * A null intent is dropped without starting anything.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

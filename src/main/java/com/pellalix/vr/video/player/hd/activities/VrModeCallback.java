@@ -18,8 +18,8 @@ class VrModeCallback implements PermissionCallback {
 
     final VRPlayerStartActivity activity;
 
-    VrModeCallback(VRPlayerStartActivity a) {
-        this.activity = a;
+    VrModeCallback(VRPlayerStartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

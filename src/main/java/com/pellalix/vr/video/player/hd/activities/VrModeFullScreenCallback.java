@@ -16,9 +16,9 @@ import com.safedk.android.utils.Logger;
 class VrModeFullScreenCallback extends FullScreenContentCallback {
     final VrModeObserver observer;
 
-    VrModeFullScreenCallback(VrModeObserver o) {
+    VrModeFullScreenCallback(VrModeObserver observer) {
 
-        this.observer = o;
+        this.observer = observer;
     }
 
     @Override
@@ -27,7 +27,7 @@ class VrModeFullScreenCallback extends FullScreenContentCallback {
         VRPlayerStartActivity.getAdManager(observer.callback.activity).adMobAd = null;
         Intent intent = new Intent(observer.callback.activity, VideoFoldersListActivity.class);
         intent.putExtra(PlayerKeys.playerModeKey, 2);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(observer.callback.activity, intent);
+        safedkStartActivityAfterAd(observer.callback.activity, intent);
 
     }
 
@@ -44,7 +44,7 @@ class VrModeFullScreenCallback extends FullScreenContentCallback {
      * Also passes the intent to BrandSafetyUtils.detectAdClick before starting; a null intent is
      * dropped.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedkStartActivityAfterAd(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

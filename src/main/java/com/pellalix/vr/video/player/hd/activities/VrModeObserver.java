@@ -30,8 +30,8 @@ class VrModeObserver implements SingleObserver {
 
     final VrModeCallback callback;
 
-    VrModeObserver(VrModeCallback callVr) {
-        this.callback = callVr;
+    VrModeObserver(VrModeCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -65,51 +65,51 @@ class VrModeObserver implements SingleObserver {
                     Log.i("PremiumUser", "VIP user moving without ads in VR mode");
                     Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                     intent.putExtra(PlayerKeys.playerModeKey, 2);
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                    safedkStartActivity(this.callback.activity, intent);
                 } else {
                     BaseApplication applicationClass = (BaseApplication) this.callback.activity.getApplication();
                     if (applicationClass.appOpenAdManager.isShowing) {
 
-                        // Sets the counter to a fixed 3, not maxRetries - 1. With the default 5
+                        // Sets the counter to a fixed 3, not interstitialThreshold - 1. With the default 5
                         // the next tap gives 4 and the ad waits for tap 5.
-                        VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility = 3;
+                        VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount = 3;
                         Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                         intent.putExtra(PlayerKeys.playerModeKey, 2);
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                        safedkStartActivity(this.callback.activity, intent);
                     } else {
-                        // An ad is tried only when the counter reaches a multiple of maxRetries.
-                        // With maxRetries 0 the modulo throws, and the catch opens the list
+                        // An ad is tried only when the counter reaches a multiple of interstitialThreshold.
+                        // With interstitialThreshold 0 the modulo throws, and the catch opens the list
                         // without an ad.
-                        VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility++;
+                        VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount++;
                         // MAX is tried first, through showAppOpenAd, and AdMob second, through
                         // showInterstitialAd. The loading dialog shows for 1 s first, and a null
                         // loadingDialog ends up in the catch.
                         if (VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.isReady()
-                                && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility
-                                % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
+                                && VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount
+                                % VRPlayerStartActivity.getAdManager(this.callback.activity).interstitialThreshold
                                 == 0) {
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
                             VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(true)
                                     .delay(1, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(aBoolean -> showAppOpenAd(aBoolean))
+                                    .subscribe(aBoolean -> showMaxAd(aBoolean))
                             );
                         } else if (VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd != null
-                                && VRPlayerStartActivity.getAdManager(this.callback.activity).hiddenVisibility
-                                % VRPlayerStartActivity.getAdManager(this.callback.activity).maxRetries
+                                && VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount
+                                % VRPlayerStartActivity.getAdManager(this.callback.activity).interstitialThreshold
                                 == 0) {
                             VRPlayerStartActivity.getLoadingDialog(this.callback.activity).show();
                             VRPlayerStartActivity.setDisposable(this.callback.activity, Observable.just(true)
                                     .delay(1, TimeUnit.SECONDS)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(aBoolean -> showInterstitialAd(aBoolean))
+                                    .subscribe(aBoolean -> showAdMobAd(aBoolean))
                             );
                         } else {
                             Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                             intent.putExtra(PlayerKeys.playerModeKey, 2);
-                            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                            safedkStartActivity(this.callback.activity, intent);
                         }
                     }
 
@@ -120,7 +120,7 @@ class VrModeObserver implements SingleObserver {
                 e.printStackTrace();
                 Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                 intent.putExtra(PlayerKeys.playerModeKey, 2);
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this.callback.activity, intent);
+                safedkStartActivity(this.callback.activity, intent);
             }
 
         } else {
@@ -129,10 +129,10 @@ class VrModeObserver implements SingleObserver {
     }
 
     /**
-     * Shows the MAX ad despite the name, then replaces the shared maxAd listener with
+     * Shows the MAX ad, then replaces the shared maxAd listener with
      * VrModeAdListener.
      */
-    private void showAppOpenAd(Boolean aBoolean) {
+    private void showMaxAd(Boolean aBoolean) {
 
         VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
         VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.showAd();
@@ -142,7 +142,7 @@ class VrModeObserver implements SingleObserver {
     /**
      * Shows the AdMob ad; VrModeFullScreenCallback opens the list on dismissal.
      */
-    private void showInterstitialAd(Boolean aBoolean) {
+    private void showAdMobAd(Boolean aBoolean) {
 
         VRPlayerStartActivity.getLoadingDialog(this.callback.activity).dismiss();
         VRPlayerStartActivity.getAdManager(this.callback.activity).adMobAd.show(this.callback.activity);
@@ -153,7 +153,7 @@ class VrModeObserver implements SingleObserver {
     /**
      * A null intent is dropped without starting anything.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -54,12 +54,12 @@ public class LaunchersTest extends AppTest {
 
     @Test
     public void unpaidLaunchAsksConsentThenShowsTheAppOpenAdThenTheStartScreen() {
-        InterstitialAds.Companion.getInstance().maxRetries = 0;
+        InterstitialAds.Companion.getInstance().interstitialThreshold = 0;
         AppConstants.isAdFree = true;
 
         Activity launcher = launch();
         assertFalse("premium cleared", AppConstants.isAdFree);
-        assertEquals("the remote threshold", 5, InterstitialAds.Companion.getInstance().maxRetries);
+        assertEquals("the remote threshold", 5, InterstitialAds.Companion.getInstance().interstitialThreshold);
         assertTrue("the app-open ad loads during the countdown", app.appOpenAdManager.isAdAvailable());
         idleFor(7000);
         assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -80,7 +80,7 @@ public class LaunchersTest extends AppTest {
         idleFor(8100);
 
         assertEquals(List.of(), crashes);
-        assertEquals(5, InterstitialAds.Companion.getInstance().maxRetries);
+        assertEquals(5, InterstitialAds.Companion.getInstance().interstitialThreshold);
         assertStartScreenOpened(launcher);
     }
 

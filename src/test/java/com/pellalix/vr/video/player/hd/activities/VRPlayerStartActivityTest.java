@@ -262,12 +262,12 @@ public class VRPlayerStartActivityTest extends AppTest {
     public void everyNthModeTapShowsTheLoadedInterstitialFirst() throws Exception {
         startPastThePremiumOfferWithAVideo();
         InterstitialAds ads = InterstitialAds.Companion.getInstance();
-        ads.hiddenVisibility = 0;
+        ads.tapCount = 0;
 
         activity.findViewById(R.id.viewer_image).performClick(); // tap 1: straight to the list
         idle();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
-        ads.hiddenVisibility = ads.maxRetries - 1;
+        ads.tapCount = ads.interstitialThreshold - 1;
         activity.findViewById(R.id.viewer_image).performClick(); // tap 5: the ad first
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -298,7 +298,7 @@ public class VRPlayerStartActivityTest extends AppTest {
                 ads.maxAd = new MaxInterstitialAd("not loaded", activity);
                 assertNotNull(ads.adMobAd);
             }
-            ads.hiddenVisibility = ads.maxRetries - 1;
+            ads.tapCount = ads.interstitialThreshold - 1;
             activity.findViewById(R.id.videoPlayerLayout).performClick();
             idle();
             idleFor(1000);

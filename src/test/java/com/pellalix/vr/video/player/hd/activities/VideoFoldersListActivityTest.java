@@ -84,7 +84,7 @@ public class VideoFoldersListActivityTest extends AppTest {
 
     private static VideoFoldersListActivity openFirstFolder(int mode) {
         VideoFoldersListActivity activity = open(mode);
-        InterstitialAds.Companion.getInstance().hiddenVisibility = 0;
+        InterstitialAds.Companion.getInstance().tapCount = 0;
         row(activity, R.id.rvFolders, 1).performClick();
         idleFor(100);
         return activity;
@@ -127,13 +127,13 @@ public class VideoFoldersListActivityTest extends AppTest {
     public void everyNthFolderClickShowsTheInterstitialFirst() {
         VideoFoldersListActivity activity = open(1);
         InterstitialAds ads = loadInterstitial();
-        ads.hiddenVisibility = 0;
+        ads.tapCount = 0;
 
         row(activity, R.id.rvFolders, 0).performClick(); // click 1 of 5: no ad
         idleFor(100);
         assertNotNull(ads.adMobAd);
         activity.onBackPressed();
-        ads.hiddenVisibility = ads.maxRetries - 1;
+        ads.tapCount = ads.interstitialThreshold - 1;
         row(activity, R.id.rvFolders, 0).performClick(); // click 5: the ad, then the folder
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
@@ -159,13 +159,13 @@ public class VideoFoldersListActivityTest extends AppTest {
                 ads.maxAd = TestAds.maxThatFailsToDisplay(activity);
                 activity.onBackPressed();
             }
-            ads.hiddenVisibility = ads.maxRetries - 1;
+            ads.tapCount = ads.interstitialThreshold - 1;
             row(activity, R.id.rvFolders, 1).performClick();
             idleFor(1000);
             idleFor(600); // the folder opens; a new AdMob ad is asked for
             assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(app.media.picker.VideoListFragment.class.getName()));
 
-            ads.hiddenVisibility = ads.maxRetries - 1;
+            ads.tapCount = ads.interstitialThreshold - 1;
             row(activity, R.id.rvMediaList, 0).performClick();
             idleFor(1000);
             idleFor(100);
