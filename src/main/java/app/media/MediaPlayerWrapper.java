@@ -66,9 +66,9 @@ public class MediaPlayerWrapper implements SurfaceTexture.OnFrameAvailableListen
         return 0;
     }
 
-    public void setDataSource(String str) {
+    public void setDataSource(String path) {
         try {
-            this.mediaPlayer.setDataSource(str);
+            this.mediaPlayer.setDataSource(path);
         } catch (IOException e) {
             // A source that can't be opened ends the player as an error does, in COMPLETE, so
             // prepareAsync leaves it alone.
@@ -178,7 +178,7 @@ public class MediaPlayerWrapper implements SurfaceTexture.OnFrameAvailableListen
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false makes MediaPlayer call onCompletion, so an error ends in the COMPLETE
         // state.
         return false;
@@ -195,7 +195,7 @@ public class MediaPlayerWrapper implements SurfaceTexture.OnFrameAvailableListen
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -212,10 +212,10 @@ public class MediaPlayerWrapper implements SurfaceTexture.OnFrameAvailableListen
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i2) {
+    public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         VideoSizeListener videoSizeListener = this.videoSizeListener;
         if (videoSizeListener != null) {
-            videoSizeListener.onVideoSizeChanged(i, i2);
+            videoSizeListener.onVideoSizeChanged(width, height);
         }
     }
 

@@ -47,8 +47,8 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         return this.textureRenderer;
     }
 
-    public VideoRenderer setExternal(boolean z) {
-        this.external = z;
+    public VideoRenderer setExternal(boolean external) {
+        this.external = external;
         return this;
     }
 
@@ -57,13 +57,13 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         return this;
     }
 
-    public VideoRenderer setMode(int i) {
-        this.mode = i;
+    public VideoRenderer setMode(int mode) {
+        this.mode = mode;
         return this;
     }
 
-    public VideoRenderer setPath(String str) {
-        this.path = str;
+    public VideoRenderer setPath(String path) {
+        this.path = path;
         return this;
     }
 
@@ -72,8 +72,8 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
         return this;
     }
 
-    public VideoRenderer setUseSizeFilter(boolean z) {
-        this.useSizeFilter = z;
+    public VideoRenderer setUseSizeFilter(boolean useSizeFilter) {
+        this.useSizeFilter = useSizeFilter;
         return this;
     }
 
@@ -103,8 +103,8 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             if (mediaPlayerWrapper != null) {
                 mediaPlayerWrapper.setVideoSizeListener(new MediaPlayerWrapper.VideoSizeListener() {
                     @Override
-                    public void onVideoSizeChanged(int i, int i2) {
-                        VideoRenderer.this.sizeFilter.setVideoSize(i, i2);
+                    public void onVideoSizeChanged(int width, int height) {
+                        VideoRenderer.this.sizeFilter.setVideoSize(width, height);
                     }
                 });
             }
@@ -136,11 +136,11 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onDrawFrame(GL10 gl10) {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16640);
-        GLES20.glFrontFace(2304);
-        GLES20.glCullFace(1029);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glFrontFace(GLES20.GL_CW);
+        GLES20.glCullFace(GLES20.GL_BACK);
         // Culling is on only for this frame's draw and is switched off at the end.
-        GLES20.glEnable(2884);
+        GLES20.glEnable(GLES20.GL_CULL_FACE);
         if (!this.external) {
             VideoFilter videoFilter = (VideoFilter) this.source;
             // The latest video frame is latched before drawing so the chain samples it.
@@ -152,15 +152,15 @@ public class VideoRenderer implements GLSurfaceView.Renderer {
             RenderUtils.apply(this.width, this.height, this.renderer.getContext());
             this.needsUpdate = false;
         }
-        GLES20.glDisable(2884);
+        GLES20.glDisable(GLES20.GL_CULL_FACE);
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i2) {
-        this.width = i;
-        this.height = i2;
-        GLES20.glViewport(0, 0, i, i2);
-        this.mainChain.onSizeChanged(i, i2);
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+        this.width = width;
+        this.height = height;
+        GLES20.glViewport(0, 0, width, height);
+        this.mainChain.onSizeChanged(width, height);
     }
 
     @Override
