@@ -283,7 +283,7 @@ class VideoListFragment : BaseMediaPickerFragment(), VideoAdapter.VideoClickList
                     }
                     dialog.dismiss()
                 }
-                .setNegativeText(activity?.resources?.getString(2131951950).toString())
+                .setNegativeText(activity?.resources?.getString(R.string.cancel).toString())
                 .onNegative { dialog: MaterialDialog, which: DialogAction -> dialog.dismiss() }
                 .show()
         }
