@@ -15,7 +15,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-import remoteconfig.ConfigSettings;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -23,7 +22,7 @@ public class FirebaseRemoteConfig {
     static final Map<String, String> served = new HashMap<>();
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
-    private ConfigSettings settings;
+    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
     }
@@ -33,8 +32,7 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** setConfigSettingsAsync. */
-    public Task<Void> q(ConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
     }
@@ -64,8 +62,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** fetchAndActivate: the server's values become active. */
-    public Task<Boolean> i() {
+    /** The server's values become active. */
+    public Task<Boolean> fetchAndActivate() {
         activated.putAll(served);
         return Tasks.forResult(!served.isEmpty());
     }

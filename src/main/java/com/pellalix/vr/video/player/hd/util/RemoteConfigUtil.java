@@ -4,8 +4,7 @@ import android.util.Log;
 
 import com.pellalix.vr.video.player.hd.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
-import remoteconfig.ConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Utility class to handle Firebase Remote Config functionality
@@ -28,10 +27,10 @@ public abstract class RemoteConfigUtil {
         // Setup runs once; later calls keep the existing instance and settings.
         if (remoteConfig == null) {
             remoteConfig = FirebaseRemoteConfig.getInstance();
-            ConfigSettings configSettings = new ConfigSettings.Builder()
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchIntervalInSeconds(3600) // 1 hour minimum fetch interval
                     .build();
-            remoteConfig.q(configSettings);
+            remoteConfig.setConfigSettingsAsync(configSettings);
             // These XML defaults serve reads until fetched values are available.
             remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         }
@@ -44,7 +43,7 @@ public abstract class RemoteConfigUtil {
     public static void fetchRemoteConfig(RemoteConfigCallback callback) {
         // Ensures the instance exists, so callers need not call initRemoteConfig first.
         initRemoteConfig();
-        remoteConfig.i()
+        remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(task -> {
                     // The same instance is passed either way; exception is null only on success.
                     if (task.isSuccessful()) {

@@ -1,10 +1,10 @@
 // Stand-in for Firebase Remote Config's settings (minimum fetch interval).
-package remoteconfig;
+package com.google.firebase.remoteconfig;
 
-public class ConfigSettings {
+public class FirebaseRemoteConfigSettings {
     private final long minimumFetchIntervalInSeconds;
 
-    private ConfigSettings(long minimumFetchIntervalInSeconds) {
+    private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
         this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
     }
 
@@ -16,8 +16,8 @@ public class ConfigSettings {
             return this;
         }
 
-        public ConfigSettings build() {
-            return new ConfigSettings(minimumFetchIntervalInSeconds);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
         }
     }
 }
