@@ -156,7 +156,7 @@ class LanguageFragment : Fragment() {
             )
             // Stores the position in the languages list, not the code. Reordering that list
             // changes what a saved index means.
-            prefs?.putInt2("key_selected_local", languageAdapter.getSelectedIndex())
+            prefs?.putInt("key_selected_local", languageAdapter.getSelectedIndex())
             // The view model and prefs are updated before the back press, so the screen below
             // already sees the new language.
             requireActivity().onBackPressedDispatcher.onBackPressed()

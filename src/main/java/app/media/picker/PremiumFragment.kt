@@ -383,8 +383,8 @@ class PremiumFragment : Fragment() {
      */
     private fun handlePremiumPurchase(isPremium: Boolean, productId: String?) {
         AppConstants.isAdFree = isPremium
-        prefs?.putBoolean2("key_is_premium_flavor", isPremium)
-        prefs?.putString2("key_premium_product_id", productId ?: "")
+        prefs?.putBoolean("key_is_premium_flavor", isPremium)
+        prefs?.putString("key_premium_product_id", productId ?: "")
         Log.i("FragmentPremium Removing->", "$isPremium --> with product id -->$productId")
 
         lifecycleScope.launch {
@@ -402,7 +402,7 @@ class PremiumFragment : Fragment() {
         // The close flag goes to the activity-scoped AdViewModel. The close button passes
         // fromSplash, and a purchase always passes true.
         sharedViewModel?.notifyPremiumClosed(closedValue)
-        prefs?.putBoolean2("key_privacy_on_launch", true)
+        prefs?.putBoolean("key_privacy_on_launch", true)
         // requireActivity throws if the fragment is detached. The delayed callers run in
         // lifecycleScope, which is cancelled when the fragment is destroyed.
         val fragmentManager = requireActivity().supportFragmentManager

@@ -43,7 +43,7 @@ public class ActivityVrIntro extends BaseActivity {
     }
 
     private void finishIntro() {
-        new PreferenceStore(this).putBoolean2("key_intro_on_launch", true);
+        new PreferenceStore(this).putBoolean("key_intro_on_launch", true);
         setResult(RESULT_OK);
         finish();
     }

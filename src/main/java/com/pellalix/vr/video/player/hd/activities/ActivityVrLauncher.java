@@ -65,8 +65,8 @@ public class ActivityVrLauncher extends AppCompatActivity {
      */
     private void setPremium(boolean active, String productId) {
         AppConstants.isAdFree = active;
-        premiumPrefs.putBoolean2("key_is_premium_flavor", active);
-        premiumPrefs.putString2("key_premium_product_id", productId != null ? productId : "");
+        premiumPrefs.putBoolean("key_is_premium_flavor", active);
+        premiumPrefs.putString("key_premium_product_id", productId != null ? productId : "");
     }
     /**
      * Ad-free users go straight to the player. Everyone else starts an ad load first, so the ad

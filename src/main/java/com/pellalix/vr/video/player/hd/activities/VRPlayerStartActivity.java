@@ -181,7 +181,7 @@ public class VRPlayerStartActivity extends BaseActivity {
                 Log.i(TAG, "->Premium exit on start-> true");
 
                 // onCreate, onBackPressed and LanguageSwitchTask all read this key.
-                prefs.putBoolean2("key_first_launch", true);
+                prefs.putBoolean("key_first_launch", true);
                 adFrame.setVisibility(View.GONE);
                 loadingDialog = new LoadingDialog(this);
                 if (AppConstants.isAdFree) {

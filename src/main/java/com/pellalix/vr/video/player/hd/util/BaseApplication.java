@@ -49,7 +49,7 @@ public class BaseApplication
         implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     private Activity currentActivity;
-    public ContextConfigHelper lifecycleTracker = new ContextConfigHelper(this);
+    public ContextConfigHelper contextConfigHelper = new ContextConfigHelper(this);
     public static Context appContext;
 
     /**
@@ -68,7 +68,7 @@ public class BaseApplication
 
         super.onCreate();
 
-        // getApplicationContext is overridden below, so this stores the lifecycleTracker-wrapped
+        // getApplicationContext is overridden below, so this stores the contextConfigHelper-wrapped
         // context.
         appContext = getApplicationContext();
 
@@ -110,15 +110,15 @@ public class BaseApplication
                     "3BDD44B2C05D09896E53AB98895E15D8"
             );
 
-            RequestConfiguration are = new RequestConfiguration.Builder()
+            RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                     .setTestDeviceIds(testDevices)
                     .build();
 
-            MobileAds.setRequestConfiguration(are);
+            MobileAds.setRequestConfiguration(requestConfiguration);
 
-            String KEY = getResources().getString(R.string.applovin_id);
+            String sdkKey = getResources().getString(R.string.applovin_id);
 
-            AppLovinSdkInitializationConfiguration initializationConfig = AppLovinSdkInitializationConfiguration.builder(KEY, this)
+            AppLovinSdkInitializationConfiguration initializationConfig = AppLovinSdkInitializationConfiguration.builder(sdkKey, this)
                     .setMediationProvider("max")
                     .build();
 
@@ -205,14 +205,14 @@ public class BaseApplication
     protected void attachBaseContext(Context base) {
 
         // The base context is wrapped before the framework attaches it, so every later lookup goes
-        // through lifecycleTracker.
-        super.attachBaseContext(lifecycleTracker.wrapBaseContext(base));
+        // through contextConfigHelper.
+        super.attachBaseContext(contextConfigHelper.wrapBaseContext(base));
     }
 
     @Override
     public Context getApplicationContext() {
 
-        return lifecycleTracker.wrapApplicationContext(super.getApplicationContext());
+        return contextConfigHelper.wrapApplicationContext(super.getApplicationContext());
     }
 
     @Override
@@ -220,8 +220,8 @@ public class BaseApplication
 
         super.onConfigurationChanged(newConfig);
 
-        // Runs after super so lifecycleTracker applies its configuration on top of the new one.
-        lifecycleTracker.applyConfiguration(this);
+        // Runs after super so contextConfigHelper applies its configuration on top of the new one.
+        contextConfigHelper.applyConfiguration(this);
     }
 
     /**

@@ -42,21 +42,21 @@ public class PreferenceStore
     /**
      * A null key throws NullPointerException before any write; apply() persists asynchronously.
      */
-    public void putBoolean2(String key, boolean value)
+    public void putBoolean(String key, boolean value)
     {
         requireKey(key);
 
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value)
+    public void putInt(String key, int value)
     {
         requireKey(key);
 
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putString2(String key, String value)
+    public void putString(String key, String value)
     {
         requireKey(key);
         // Null values are rejected instead of being stored.

@@ -94,8 +94,8 @@ public class VRPlayerStartActivityTest extends AppTest {
     }
 
     private void laterLaunch() {
-        prefs.putBoolean2("key_first_launch", true);
-        prefs.putBoolean2("key_intro_on_launch", true);
+        prefs.putBoolean("key_first_launch", true);
+        prefs.putBoolean("key_intro_on_launch", true);
     }
 
     private void closePremium() {
@@ -310,7 +310,7 @@ public class VRPlayerStartActivityTest extends AppTest {
     @Test
     public void backClosesTheOverlaysInOrderThenAsksToExit() {
         laterLaunch();
-        prefs.putBoolean2("key_privacy_on_launch", true);
+        prefs.putBoolean("key_privacy_on_launch", true);
         AppConstants.isAdFree = true;
         start();
 
