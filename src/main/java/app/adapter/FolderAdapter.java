@@ -41,16 +41,16 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
   /**
    * Lets the inner holder read the private listener. Returns null when no listener has been set.
    */
-  public static final FolderClickListener access$getClickListener$p(FolderAdapter adapter) {
+  public static final FolderClickListener getClickListener(FolderAdapter adapter) {
     return adapter.clickListener;
   }
 
   /**
    * Position must be within the folders list, or get throws.
    */
-  public void bindHolder(FolderViewHolder folderViewHolder, int i) {
+  public void bindHolder(FolderViewHolder folderViewHolder, int position) {
     Intrinsics.checkNotNullParameter(folderViewHolder, "holder");
-    folderViewHolder.bind((VideoArgs) folders.get(i));
+    folderViewHolder.bind((VideoArgs) folders.get(position));
   }
 
   @Override
@@ -138,7 +138,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
     }
 
     private static final void onItemClick(FolderAdapter adapter, VideoArgs pData, View view) {
-      FolderClickListener listener = FolderAdapter.access$getClickListener$p(adapter);
+      FolderClickListener listener = FolderAdapter.getClickListener(adapter);
       // Clicks that arrive before setClickListener are ignored.
       if (listener != null) {
         listener.onFolderClick(pData);
@@ -149,9 +149,9 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
       Intrinsics.checkNotNullParameter(pData, "pData");
       // Views are looked up on every bind and stored in adapter-level fields. The getters then
       // return this row's views until another row binds.
-      setFolderName((TextView) itemView.findViewById(R.id.folder_name));
-      setTotalItems((TextView) itemView.findViewById(R.id.total_items));
-      setFolderIcon((ImageView) itemView.findViewById(R.id.folder_icon));
+      setFolderName(itemView.findViewById(R.id.folder_name));
+      setTotalItems(itemView.findViewById(R.id.total_items));
+      setFolderIcon(itemView.findViewById(R.id.folder_icon));
       getFolderName().setText(pData.getName());
       // The count is joined to a fixed suffix, so 5 shows as "5 items".
       getTotalItems().setText(pData.getCount() + " items");

@@ -42,18 +42,18 @@ public final class LocalizationAdapter
       selectedIndex = preferences.getInt("key_selected_local");
   }
 
-  public static final int access$getSelectedIndex$p(LocalizationAdapter adapter) {
+  public static final int getSelectedIndex(LocalizationAdapter adapter) {
     return adapter.selectedIndex;
   }
 
-  public static final void access$setSelectedIndex$p(LocalizationAdapter adapter, int selectedIndex) {
+  public static final void setSelectedIndex(LocalizationAdapter adapter, int selectedIndex) {
     adapter.selectedIndex = selectedIndex;
   }
 
-  public void bindHolder(LocalizationViewHolder localizationViewHolder, int i) {
+  public void bindHolder(LocalizationViewHolder localizationViewHolder, int position) {
     Intrinsics.checkNotNullParameter(localizationViewHolder, "holder");
     localizationViewHolder.bind(
-        (LanguageItem) localizations.get(i), i);
+        (LanguageItem) localizations.get(position), position);
   }
 
   @Override
@@ -123,7 +123,7 @@ public final class LocalizationAdapter
 
         // The highlight depends only on selectedIndex, so rows must be rebound whenever it
         // changes.
-        if (position == LocalizationAdapter.access$getSelectedIndex$p(LocalizationAdapter.this)) {
+        if (position == LocalizationAdapter.getSelectedIndex(LocalizationAdapter.this)) {
             itemView.setBackgroundResource(R.drawable.shape_selected_language);
         } else {
             itemView.setBackgroundResource(R.drawable.rectangle_unselected_language);
@@ -138,9 +138,9 @@ public final class LocalizationAdapter
         if (index != -1) {
             // Redraws the old row before moving the index and the new row after, so both
             // backgrounds refresh. Clicking the selected row redraws it twice.
-            notifyItemChanged(LocalizationAdapter.access$getSelectedIndex$p(LocalizationAdapter.this));
-            LocalizationAdapter.access$setSelectedIndex$p(LocalizationAdapter.this, index);
-            notifyItemChanged(LocalizationAdapter.access$getSelectedIndex$p(LocalizationAdapter.this));
+            notifyItemChanged(LocalizationAdapter.getSelectedIndex(LocalizationAdapter.this));
+            LocalizationAdapter.setSelectedIndex(LocalizationAdapter.this, index);
+            notifyItemChanged(LocalizationAdapter.getSelectedIndex(LocalizationAdapter.this));
         }
     }
   }

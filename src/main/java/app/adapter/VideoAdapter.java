@@ -65,11 +65,11 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
   /**
    * Returns null until setListeners has been called.
    */
-  public static final VideoClickListener access$getClickListener$p(VideoAdapter adapter) {
+  public static final VideoClickListener getClickListener(VideoAdapter adapter) {
     return adapter.clickListener;
   }
 
-  public static final VideoDeleteListener access$getDeleteListener$p(VideoAdapter adapter) {
+  public static final VideoDeleteListener getDeleteListener(VideoAdapter adapter) {
     return adapter.deleteListener;
   }
 
@@ -86,9 +86,9 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
     }
   }
 
-  public void bindHolder(VideoViewHolder videoViewHolder, int i) {
+  public void bindHolder(VideoViewHolder videoViewHolder, int position) {
     Intrinsics.checkNotNullParameter(videoViewHolder, "holder");
-    videoViewHolder.bind((VideoItem) videos.get(i));
+    videoViewHolder.bind((VideoItem) videos.get(position));
   }
 
   @Override
@@ -237,7 +237,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
     }
 
     private static final void onItemClick(VideoAdapter adapter, VideoItem pData, View view) {
-      VideoClickListener listener = VideoAdapter.access$getClickListener$p(adapter);
+      VideoClickListener listener = VideoAdapter.getClickListener(adapter);
       if (listener != null) {
         listener.onVideoClick(pData);
       }
@@ -257,7 +257,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
     private static final void onDeleteClick(
         VideoAdapter adapter, VideoItem pData, VideoViewHolder holder, View view) {
-      VideoDeleteListener listener = VideoAdapter.access$getDeleteListener$p(adapter);
+      VideoDeleteListener listener = VideoAdapter.getDeleteListener(adapter);
       if (listener != null) {
         // Passes the holder's current position, which can differ from the bind-time position after
         // removals. The value is -1 once the holder is detached from the adapter.
@@ -270,12 +270,12 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
       // Views are looked up on every bind and stored in adapter-level fields. The getters return
       // this row's views until another row binds.
-      setVideoName((TextView) itemView.findViewById(R.id.videoName));
-      setVideoSize((TextView) itemView.findViewById(R.id.videoSize));
-      setVideoDuration((TextView) itemView.findViewById(R.id.videoDuration));
-      setVideoThumbnail((SquareImage) itemView.findViewById(R.id.videoThumbnail));
-      setItemOptionShare((MaterialButton) itemView.findViewById(R.id.item_option_share));
-      setItemOptionDelete((MaterialButton) itemView.findViewById(R.id.item_option_delete));
+      setVideoName(itemView.findViewById(R.id.videoName));
+      setVideoSize(itemView.findViewById(R.id.videoSize));
+      setVideoDuration(itemView.findViewById(R.id.videoDuration));
+      setVideoThumbnail(itemView.findViewById(R.id.videoThumbnail));
+      setItemOptionShare(itemView.findViewById(R.id.item_option_share));
+      setItemOptionDelete(itemView.findViewById(R.id.item_option_delete));
 
         Log.d("path adapter", pData.getPath());
         getVideoName().setText(pData.getName());
