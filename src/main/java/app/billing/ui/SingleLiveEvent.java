@@ -35,21 +35,20 @@ public final class SingleLiveEvent extends MutableLiveData {
         if (hasActiveObservers()) {
             Log.w(TAG, "Multiple observers registered but only one will be notified of changes.");
         }
-        SingleLiveEvent singleLiveEvent = this;
-        Function1 dispatch = value -> dispatchIfPending(singleLiveEvent, observer, value);
+        Function1 dispatch = value -> dispatchIfPending(this, observer, value);
         super.observe(owner, new FunctionObserver(dispatch));
     }
 
-    private static final Unit dispatchIfPending(SingleLiveEvent this$0, Observer observer, Object obj) {
-        if (this$0.pending.compareAndSet(true, false)) {
-            observer.onChanged(obj);
+    private static final Unit dispatchIfPending(SingleLiveEvent event, Observer observer, Object value) {
+        if (event.pending.compareAndSet(true, false)) {
+            observer.onChanged(value);
         }
         return Unit.INSTANCE;
     }
 
     @Override // androidx.lifecycle.MutableLiveData
-    public void setValue(Object obj) {
+    public void setValue(Object value) {
         this.pending.set(true);
-        super.setValue(obj);
+        super.setValue(value);
     }
 }
