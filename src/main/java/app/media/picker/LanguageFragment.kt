@@ -217,10 +217,10 @@ class LanguageFragment : Fragment() {
         vrViewShimmerLayout.startShimmer()
 
         val btnApply = view.findViewById<MaterialButton>(R.id.bt_apply)
-        btnApply.setOnClickListener { it1: View ->
+        btnApply.setOnClickListener { button: View ->
             saveSelectedLanguage(
                 languageAdapter,
-                it1
+                button
             )
         }
         nativeAdHelper = InterstitialAds.getInstance()

@@ -226,7 +226,7 @@ public class ActivityVrLauncher extends AppCompatActivity {
 
         adManager = InterstitialAds.Companion.getInstance();
 
-        // Only the interstitial retry threshold and the log depend on this fetch. Launch
+        // Only the interstitial tap threshold and the log depend on this fetch. Launch
         // navigation never waits for it.
         fetchDisposable = Single.create(this::fetchRemoteConfig)
                 .subscribeOn(Schedulers.io())
