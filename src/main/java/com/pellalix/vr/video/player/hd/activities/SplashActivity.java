@@ -69,12 +69,12 @@ public class SplashActivity extends AppCompatActivity {
             Log.i(logTag, "->ConsentFormAvailable->" + consentInformation.isConsentFormAvailable());
             loadConsentForm();
         }
-        // Status 1 means consent is not required, so the splash proceeds without the form, as it
+        // When consent is not required, the splash proceeds without the form, as it
         // does when there is no form to settle consent with. This check runs even when a form was
         // just requested above.
-        if (consentInformation.getConsentStatus() == 1 || !consentInformation.isConsentFormAvailable()) {
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED || !consentInformation.isConsentFormAvailable()) {
             Log.i(logTag, "->ConsentFormAvailable->1");
-            runSplashCountdown(6);
+            runSplashCountdown(defaultDelaySeconds);
         }
 
     }
@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void onConsentInfoUpdateFailed(FormError requestConsentError) {
         Log.i(logTag, "->onConsentInfoUpdateFailure->" + requestConsentError.getErrorCode());
-        runSplashCountdown(6);
+        runSplashCountdown(defaultDelaySeconds);
     }
 
     // Starts an activity through the SafeDK logging wrapper; a null intent is ignored.
@@ -99,36 +99,36 @@ public class SplashActivity extends AppCompatActivity {
     // Every dismissal moves on, whatever the status and with or without an error, as a failed
     // check does.
     private void onConsentFormDismissed(FormError formError) {
-        if (consentInformation.getConsentStatus() == 3) {
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             Log.i(logTag, "->ConsentStatus on Dismissed->3");
         }
-        runSplashCountdown(6);
+        runSplashCountdown(defaultDelaySeconds);
     }
 
     private void onConsentFormDismissedReturn(FormError formError) {
-        runSplashCountdown(6);
+        runSplashCountdown(defaultDelaySeconds);
     }
 
     /**
      * UMP statuses are 0 unknown, 2 required and 3 obtained. The countdown starts here only for 3;
      * for 0 or 2 it starts once the form is dismissed.
      */
-    private void onConsentFormLoaded(ConsentForm consentForm1) {
+    private void onConsentFormLoaded(ConsentForm form) {
         Log.i(logTag, "->formLoadSuccess->Success");
 
-        consentForm = consentForm1;
+        consentForm = form;
 
-        if (consentInformation.getConsentStatus() == 3) {
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             Log.i(logTag, "->ConsentStatus->3");
-            runSplashCountdown(6);
+            runSplashCountdown(defaultDelaySeconds);
         }
-        if (consentInformation.getConsentStatus() == 2) {
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
             Log.i(logTag, "->ConsentStatus->2");
-            consentForm1.show(SplashActivity.this, this::onConsentFormDismissed);
+            form.show(SplashActivity.this, this::onConsentFormDismissed);
         }
-        if (consentInformation.getConsentStatus() == 0 ) {
+        if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.UNKNOWN) {
             Log.i(logTag, "->ConsentStatus->0");
-            consentForm1.show(SplashActivity.this, this::onConsentFormDismissedReturn);
+            form.show(SplashActivity.this, this::onConsentFormDismissedReturn);
         }
     }
 
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
         if (formLoadRetries++ < 3) {
             loadConsentForm();
         } else {
-            runSplashCountdown(6);
+            runSplashCountdown(defaultDelaySeconds);
         }
         Log.i(logTag, "->formLoadFail->" + formError.getMessage());
     }
@@ -174,18 +174,18 @@ public class SplashActivity extends AppCompatActivity {
     public void requestConsentUpdate() {
         consentInformation = UserMessagingPlatform.getConsentInformation(SplashActivity.this);
 
-        ConsentDebugSettings requestConfiguration = new ConsentDebugSettings.Builder(this)
-                .setDebugGeography(1)
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this)
+                .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                 .addTestDeviceHashedId("3B16737A63508D1AD25CEBF8E3A1CAB0") //test device id
                 .build();
 
-        ConsentRequestParameters consent = new ConsentRequestParameters.Builder()
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build();
 
 
         // The whole splash flow is driven by these two callbacks.
-        consentInformation.requestConsentInfoUpdate(this, consent, this::onConsentInfoUpdated, this::onConsentInfoUpdateFailed);
+        consentInformation.requestConsentInfoUpdate(this, params, this::onConsentInfoUpdated, this::onConsentInfoUpdateFailed);
     }
 
     public void loadConsentForm() {
