@@ -47,7 +47,7 @@ abstract class BaseMediaPickerFragment : BaseMediaFragment() {
         btnDone.setOnClickListener(View.OnClickListener { v: View -> onDoneClicked(v) })
 
         btnCancel = view.findViewById<ImageView>(R.id.add_to_playlist_btnCancel)
-        btnCancel.setOnClickListener(View.OnClickListener { view1: View -> onCancelClicked(view1) })
+        btnCancel.setOnClickListener(View.OnClickListener { v: View -> onCancelClicked(v) })
 
         bottomLinearLayout = view.findViewById<LinearLayout>(R.id.bottomLinearLayout)
 

@@ -34,7 +34,7 @@ class FolderListFragment : BaseMediaFragment() {
 
     private var adHelper: InterstitialAds? = null
 
-    private var folderPresenter: VideoArgs? = null
+    private var clickedFolder: VideoArgs? = null
 
     private lateinit var folderRecyclerView: RecyclerView
 
@@ -85,12 +85,12 @@ class FolderListFragment : BaseMediaFragment() {
                 }
 
 
-                override fun onSuccess(itemInsideFolderVideos: ArrayList<VideoArgs>) {
+                override fun onSuccess(loadedFolders: ArrayList<VideoArgs>) {
                     // Replaces the whole list instead of appending to it.
-                    folders = itemInsideFolderVideos
+                    folders = loadedFolders
                     adapter.setFolders(folders)
                     this@FolderListFragment.folderProgressBarLayout.visibility = View.GONE
-                    Log.i("storage data onSuccess", itemInsideFolderVideos.size.toString())
+                    Log.i("storage data onSuccess", loadedFolders.size.toString())
                 }
 
                 private fun errorMessage(e: Throwable): String {
@@ -123,7 +123,7 @@ class FolderListFragment : BaseMediaFragment() {
 
                 println("fileId: " + pData.getFileId())
 
-                folderPresenter=pData
+                clickedFolder=pData
                 (activity as VideoFoldersListActivity).onFolderClicked(pData)
             }
         })
