@@ -70,12 +70,11 @@ public final class LocalizationAdapter
    * range, or get throws.
    */
   public final LanguageItem getSelectedLocalization() {
-    int selectedIndex = this.selectedIndex;
     LanguageItem localization;
     if (selectedIndex == -1) {
       localization = (LanguageItem) localizations.get(0);
     } else {
-      localization = (LanguageItem) localizations.get(this.selectedIndex);
+      localization = (LanguageItem) localizations.get(selectedIndex);
     }
     return localization;
   }

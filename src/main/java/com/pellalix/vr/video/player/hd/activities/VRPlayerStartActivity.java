@@ -614,9 +614,8 @@ public class VRPlayerStartActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Disposable disposable = this.disposable;
         if (disposable != null && !disposable.isDisposed()) {
-            this.disposable.dispose();
+            disposable.dispose();
         }
     }
 
