@@ -127,15 +127,15 @@ public class VRPlayerStartActivity extends BaseActivity {
         updateVipLabel();
     }
 
-    private void onLanguageBack(View loc) {
+    private void onLanguageBack(View view) {
         addFragment(LanguageFragment.Companion.newInstance(), AppConstants.localizationTag);
     }
 
-    private void onPremiumBack(View premium) {
+    private void onPremiumBack(View view) {
         addFragment(PremiumFragment.createInstance(false), AppConstants.premiumTag);
     }
 
-    private void onPrivacyTerms(View pr) {
+    private void onPrivacyTerms(View view) {
         addFragment(PolicyTermsFragment.newInstance(1), AppConstants.privacyPolicyTag);
     }
 
@@ -157,13 +157,13 @@ public class VRPlayerStartActivity extends BaseActivity {
      * Status 0 opens the premium offer, 1 is only logged, and any other value is ignored. The
      * Integer is unboxed by the switch, so a null status throws.
      */
-    private void onContinue(Integer isSelectedOrNot) {
-        switch (isSelectedOrNot) {
+    private void onContinue(Integer status) {
+        switch (status) {
             case 0:
                 runOnUiThread(() -> launchPremiumScreen());
                 break;
             case 1:
-                Log.i(TAG, "Privacy status" + isSelectedOrNot);
+                Log.i(TAG, "Privacy status" + status);
                 break;
             default:
                 break;
@@ -601,8 +601,8 @@ public class VRPlayerStartActivity extends BaseActivity {
         // privacy status to the premium screen, and premium exit to the ad setup.
         AdViewModel adViewModel = new ViewModelProvider(this).get(AdViewModel.class);
         adViewModel.getSelectedLanguage().observe(this, s -> onProceed(s));
-        adViewModel.getPrivacyStatus().observe(this, isSelectedOrNot -> onContinue(isSelectedOrNot));
-        adViewModel.getPremiumExit().observe(this, isSelectedOrNot -> onPremiumExit(isSelectedOrNot));
+        adViewModel.getPrivacyStatus().observe(this, status -> onContinue(status));
+        adViewModel.getPremiumExit().observe(this, isNormalExit -> onPremiumExit(isNormalExit));
         folderLoader = Single.fromCallable(() -> loadVideoFolders());
 
     }
