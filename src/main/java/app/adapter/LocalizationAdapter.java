@@ -103,12 +103,12 @@ public final class LocalizationAdapter
       super(itemView);
       Intrinsics.checkNotNullParameter(itemView, "itemView");
 
-        View findViewById = itemView.findViewById(R.id.local_name);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        nameView = ((TextView) findViewById);
-        View findViewById2 = itemView.findViewById(R.id.local_flag);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        flagView = ((ImageView) findViewById2);
+        View localName = itemView.findViewById(R.id.local_name);
+        Intrinsics.checkNotNullExpressionValue(localName, "findViewById(...)");
+        nameView = ((TextView) localName);
+        View localFlag = itemView.findViewById(R.id.local_flag);
+        Intrinsics.checkNotNullExpressionValue(localFlag, "findViewById(...)");
+        flagView = ((ImageView) localFlag);
         // The holder itself is the click handler. It is registered once here rather than on every
         // bind.
         itemView.setOnClickListener(this);
