@@ -71,9 +71,9 @@ class Mode360Observer implements SingleObserver {
                     BaseApplication applicationClass = (BaseApplication) this.callback.activity.getApplication();
                     if (applicationClass.appOpenAdManager.isShowing) {
 
-                        // Sets the counter to interstitialThreshold - 1 so the next tap lands on a multiple.
-                        // With interstitialThreshold 5 it becomes 4, and the next tap makes it 5, where 5 % 5
-                        // == 0.
+                        // Sets the counter to interstitialThreshold - 1 so the next tap lands on a
+                        // multiple. With interstitialThreshold 5 it becomes 4, and the next tap
+                        // makes it 5, where 5 % 5 == 0.
                         VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount =
                                 VRPlayerStartActivity.getAdManager(this.callback.activity).interstitialThreshold - 1;
 
@@ -85,9 +85,9 @@ class Mode360Observer implements SingleObserver {
                         Log.i("RemoteConfig", "click counter before appOpen shown ***" + VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount);
 
                         // Each tap while no app-open ad is showing bumps the counter. An ad is
-                        // tried only at multiples of interstitialThreshold, which are taps 5, 10 and 15 with
-                        // the default. With interstitialThreshold 0 the modulo throws, and the catch opens
-                        // the list without an ad.
+                        // tried only at multiples of interstitialThreshold, which are taps 5, 10
+                        // and 15 with the default. With interstitialThreshold 0 the modulo throws,
+                        // and the catch opens the list without an ad.
                         VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount++;
                         // MAX is tried first, and AdMob only when MAX is not ready. The loading
                         // dialog shows for 1 s before the ad; a null loadingDialog ends up in the

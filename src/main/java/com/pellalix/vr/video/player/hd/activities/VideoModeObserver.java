@@ -68,18 +68,18 @@ class VideoModeObserver implements SingleObserver {
                 } else {
                     BaseApplication applicationClass = (BaseApplication) this.callback.activity.getApplication();
                     if (applicationClass.appOpenAdManager.isShowing) {
-                        // Sets the counter to a fixed 3, not interstitialThreshold - 1. With the default 5
-                        // the next tap gives 4 and the ad waits for tap 5; only with interstitialThreshold 4
-                        // is the next tap an ad tap.
+                        // Sets the counter to a fixed 3, not interstitialThreshold - 1. With the
+                        // default 5 the next tap gives 4 and the ad waits for tap 5; only with
+                        // interstitialThreshold 4 is the next tap an ad tap.
                         VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount =
                                 3;
                         Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                         intent.putExtra(PlayerKeys.playerModeKey, 1);
                         safedkStartActivity(this.callback.activity, intent);
                     } else {
-                        // An ad is tried only when the counter reaches a multiple of interstitialThreshold.
-                        // With interstitialThreshold 0 the modulo throws, and the catch opens the list
-                        // without an ad.
+                        // An ad is tried only when the counter reaches a multiple of
+                        // interstitialThreshold. With interstitialThreshold 0 the modulo throws,
+                        // and the catch opens the list without an ad.
                         VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount++;
                         if (VRPlayerStartActivity.getAdManager(this.callback.activity).maxAd.isReady()
                                 && VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount

@@ -70,16 +70,16 @@ class VrModeObserver implements SingleObserver {
                     BaseApplication applicationClass = (BaseApplication) this.callback.activity.getApplication();
                     if (applicationClass.appOpenAdManager.isShowing) {
 
-                        // Sets the counter to a fixed 3, not interstitialThreshold - 1. With the default 5
-                        // the next tap gives 4 and the ad waits for tap 5.
+                        // Sets the counter to a fixed 3, not interstitialThreshold - 1. With the
+                        // default 5 the next tap gives 4 and the ad waits for tap 5.
                         VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount = 3;
                         Intent intent = new Intent(this.callback.activity, VideoFoldersListActivity.class);
                         intent.putExtra(PlayerKeys.playerModeKey, 2);
                         safedkStartActivity(this.callback.activity, intent);
                     } else {
-                        // An ad is tried only when the counter reaches a multiple of interstitialThreshold.
-                        // With interstitialThreshold 0 the modulo throws, and the catch opens the list
-                        // without an ad.
+                        // An ad is tried only when the counter reaches a multiple of
+                        // interstitialThreshold. With interstitialThreshold 0 the modulo throws,
+                        // and the catch opens the list without an ad.
                         VRPlayerStartActivity.getAdManager(this.callback.activity).tapCount++;
                         // MAX is tried first, through showAppOpenAd, and AdMob second, through
                         // showInterstitialAd. The loading dialog shows for 1 s first, and a null
